@@ -1,0 +1,589 @@
+package net.youmi.android;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+class AdViewBuilder
+{
+  static final int titleColor = Color.rgb(38, 118, 166);
+  static final LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(-1, -2);
+  static final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2, -2);
+  static final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+  static final LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(-1, -2);
+  static final LinearLayout.LayoutParams gravityParams = new LinearLayout.LayoutParams(-2, -2);
+  static String labelPrefix = "";
+  static String labelSuffix = "";
+  static String linkPrefix = "";
+  static String linkSuffix = "";
+
+  static View createAdView(Context paramContext, AdContent paramAdContent, Handler paramHandler, Bitmap paramBitmap)
+  {
+    try
+    {
+      StringBuilder localStringBuilder = new StringBuilder();
+      if (paramAdContent == null)
+        return null;
+      ScrollView localScrollView = new ScrollView(paramContext);
+      localScrollView.setBackgroundColor(-1);
+      matchWidthParams.setMargins(0, 12, 0, 0);
+      wrapParams.setMargins(0, 12, 0, 0);
+      LinearLayout localLinearLayout = new LinearLayout(paramContext);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+      localLayoutParams.setMargins(12, 2, 12, 2);
+      localLinearLayout.setOrientation(1);
+      localScrollView.addView(localLinearLayout, localLayoutParams);
+      View localView1 = createTitleView(paramContext, paramAdContent);
+      if (localView1 != null)
+        localLinearLayout.addView(localView1, localLayoutParams);
+      View localView2 = createImageView(paramContext, paramAdContent, paramBitmap);
+      if (localView2 != null)
+        localLinearLayout.addView(localView2, localLayoutParams);
+      View localView3 = createContentView(paramContext, paramAdContent);
+      if (localView3 != null)
+        localLinearLayout.addView(localView3, localLayoutParams);
+      View localView4 = createInfoView(paramContext, paramAdContent, localStringBuilder);
+      if (localView4 != null)
+        localLinearLayout.addView(localView4, localLayoutParams);
+      View localView5 = createListView(paramContext, paramAdContent, localStringBuilder, paramHandler);
+      if (localView5 != null)
+        localLinearLayout.addView(localView5, localLayoutParams);
+      View localView6 = createLinkListView(paramContext, paramAdContent, localStringBuilder);
+      if (localView6 != null)
+        localLinearLayout.addView(localView6, localLayoutParams);
+      View localView7 = createItemListView(paramContext, paramAdContent, localStringBuilder);
+      if (localView7 != null)
+        localLinearLayout.addView(localView7, localLayoutParams);
+      View localView8 = createWidgetView(paramContext, paramAdContent);
+      if (localView8 != null)
+        localLinearLayout.addView(localView8, localLayoutParams);
+      return localScrollView;
+    }
+    catch (Exception localException)
+    {
+      AdLog.logErrorCode(localException.getMessage(), 270);
+    }
+    return null;
+  }
+
+  static View createImageView(Context paramContext, AdContent paramAdContent, Bitmap paramBitmap)
+  {
+    if (paramAdContent == null)
+      return null;
+    try
+    {
+      if (paramAdContent.getImageUrl() == null)
+        return null;
+      if (paramBitmap == null)
+        return null;
+      ImageView localImageView = new ImageView(paramContext);
+      localImageView.setImageBitmap(paramBitmap);
+      return localImageView;
+    }
+    catch (Exception localException)
+    {
+      AdLog.logErrorCode(localException.getMessage(), 271);
+    }
+    return null;
+  }
+
+  // XORs a hex-encoded string with a key derived from MD5 hashes of the seed
+  static String decodeXor(String paramString1, String paramString2)
+  {
+    StringBuffer localStringBuffer1 = new StringBuffer();
+    StringBuffer localStringBuffer2 = new StringBuffer();
+    try
+    {
+      String str1 = Md5Hash.md5(paramString2);
+      String str2 = Md5Hash.md5(str1.substring(12));
+      String str3 = Md5Hash.md5(str1.substring(0, 20));
+      String str4 = str2 + str3;
+      int i = 0;
+      int j = str4.length();
+      int k = paramString1.length();
+      for (int m = 0; m < k; m += 2)
+      {
+        localStringBuffer2.delete(0, localStringBuffer2.length());
+        localStringBuffer2.append(paramString1.charAt(m));
+        localStringBuffer2.append(paramString1.charAt(m + 1));
+        char c = str4.charAt(i);
+        int n = Integer.valueOf(localStringBuffer2.toString(), 16).intValue() ^ c;
+        localStringBuffer1.append((char)n);
+        i++;
+        i %= j;
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    return localStringBuffer1.toString();
+  }
+
+  private static View createListView(Context paramContext, AdContent paramAdContent, StringBuilder paramStringBuilder, Handler paramHandler)
+  {
+    try
+    {
+      if (paramAdContent == null)
+        return null;
+      if ((paramAdContent.getLinks() != null) && (paramAdContent.getLinks().size() > 0))
+      {
+        sectionParams.setMargins(0, 12, 0, 0);
+        gravityParams.gravity = 3;
+        LinearLayout localLinearLayout = new LinearLayout(paramContext);
+        localLinearLayout.setOrientation(1);
+        ArrayList localArrayList1 = paramAdContent.getLinks();
+        TextView localTextView1 = new TextView(paramContext);
+        applyStyle(localTextView1, -1, titleColor, 17.0F, "");
+        localTextView1.setGravity(17);
+        localLinearLayout.addView(localTextView1);
+        for (int i = 0; i < localArrayList1.size(); i++)
+        {
+          try
+          {
+            AdInfo2 localAdInfo2 = (AdInfo2)localArrayList1.get(i);
+            TextView localTextView2 = new TextView(paramContext);
+            String str1 = localAdInfo2.getImageUrl();
+            applyTextStyle(localTextView2, -16777216, 14.5F, str1);
+            String str2 = localAdInfo2.getUrl();
+            String str3 = localAdInfo2.getDescription();
+            localAdInfo2.getTitle();
+            paramStringBuilder.delete(0, paramStringBuilder.length());
+            paramStringBuilder.append("");
+            paramStringBuilder.append("");
+            paramStringBuilder.append("");
+            String str5 = paramStringBuilder.toString();
+            TextView localTextView3 = new TextView(paramContext);
+            String str6 = localAdInfo2.getAddress();
+            Spanned localSpanned = Html.fromHtml(str5);
+            localTextView3.setText(localSpanned);
+            MapClickListener localMapClickListener = new MapClickListener(str6, paramContext, paramHandler, str1, str2, str3);
+            localTextView3.setOnClickListener(localMapClickListener);
+            localLinearLayout.addView(localTextView2, sectionParams);
+            localLinearLayout.addView(localTextView3, gravityParams);
+          }
+          catch (Exception localException1)
+          {
+            AdLog.logErrorCode(localException1.getMessage(), 291);
+          }
+        }
+        localLinearLayout.setGravity(17);
+        return localLinearLayout;
+      }
+      return null;
+    }
+    catch (Exception localException2)
+    {
+      AdLog.logErrorCode(localException2.getMessage(), 292);
+    }
+    return null;
+  }
+
+  private static View createLinkListView(Context paramContext, AdContent paramAdContent, StringBuilder paramStringBuilder)
+  {
+    try
+    {
+      if (paramAdContent == null)
+        return null;
+      if (paramAdContent.getDownloads() == null)
+        return null;
+      if (paramAdContent.getDownloads().size() == 0)
+        return null;
+      ArrayList localArrayList = paramAdContent.getDownloads();
+      LinearLayout localLinearLayout = new LinearLayout(paramContext);
+      localLinearLayout.setOrientation(1);
+      TextView localTextView = new TextView(paramContext);
+      applyStyle(localTextView, -1, titleColor, 17.0F, "");
+      localTextView.setGravity(17);
+      localLinearLayout.addView(localTextView);
+      for (int i = 0; i < localArrayList.size(); i++)
+      {
+        try
+        {
+          DownloadInfo localDownloadInfo = (DownloadInfo)localArrayList.get(i);
+          if (localDownloadInfo != null)
+          {
+            paramStringBuilder.delete(0, paramStringBuilder.length());
+            paramStringBuilder.append("");
+            paramStringBuilder.append(localDownloadInfo.getTitle());
+            paramStringBuilder.append("");
+            paramStringBuilder.append(localDownloadInfo.getLen());
+            paramStringBuilder.append("");
+            paramStringBuilder.append("");
+            String str1 = paramStringBuilder.toString();
+            TextView localTextView2 = new TextView(paramContext);
+            String str2 = localDownloadInfo.getUrl();
+            String str3 = localDownloadInfo.getDlid();
+            Spanned localSpanned = Html.fromHtml(str1);
+            localTextView2.setText(localSpanned);
+            localTextView2.setPadding(0, 5, 0, 5);
+            UrlOpenListener localUrlOpenListener = new UrlOpenListener(str2, paramContext, str3);
+            localTextView2.setOnClickListener(localUrlOpenListener);
+            localLinearLayout.addView(localTextView2, wrapParams);
+          }
+        }
+        catch (Exception localException1)
+        {
+          AdLog.logErrorCode(localException1.getMessage(), 295);
+        }
+      }
+      return localLinearLayout;
+    }
+    catch (Exception localException2)
+    {
+      AdLog.logErrorCode(localException2.getMessage(), 296);
+    }
+    return null;
+  }
+
+  private static View createItemListView(Context paramContext, AdContent paramAdContent, StringBuilder paramStringBuilder)
+  {
+    try
+    {
+      if ((paramAdContent.getItemInfos() != null) && (paramAdContent.getItemInfos().size() > 0))
+      {
+        LinearLayout localLinearLayout = new LinearLayout(paramContext);
+        localLinearLayout.setOrientation(1);
+        TextView localTextView = new TextView(paramContext);
+        applyStyle(localTextView, -1, titleColor, 17.0F, "");
+        localTextView.setGravity(17);
+        localLinearLayout.addView(localTextView, itemParams);
+        ArrayList localArrayList = paramAdContent.getItemInfos();
+        for (int i = 0; i < localArrayList.size(); i++)
+        {
+          try
+          {
+            AdItemInfo localAdItemInfo = (AdItemInfo)localArrayList.get(i);
+            if (localAdItemInfo != null)
+            {
+              TextView localTextView2 = new TextView(paramContext);
+              int j = Color.rgb(0, 0, 255);
+              localTextView2.setTextColor(j);
+              paramStringBuilder.delete(0, paramStringBuilder.length());
+              paramStringBuilder.append("");
+              paramStringBuilder.append(localAdItemInfo.getLabel());
+              paramStringBuilder.append("");
+              String str1 = paramStringBuilder.toString();
+              Spanned localSpanned = Html.fromHtml(str1);
+              localTextView2.setText(localSpanned);
+              localTextView2.setPadding(0, 5, 0, 5);
+              localLinearLayout.addView(localTextView2, wrapParams);
+              String str2 = localAdItemInfo.getUrl();
+              String str3 = localAdItemInfo.getText();
+              UrlClickListener localUrlClickListener = new UrlClickListener(str2, paramContext, str3);
+              localTextView2.setOnClickListener(localUrlClickListener);
+            }
+          }
+          catch (Exception localException1)
+          {
+            AdLog.logErrorCode(localException1.getMessage(), 299);
+          }
+        }
+        return localLinearLayout;
+      }
+      return null;
+    }
+    catch (Exception localException2)
+    {
+      AdLog.logErrorCode(localException2.getMessage(), 300);
+    }
+    return null;
+  }
+
+  private static View createWidgetView(Context paramContext, AdContent paramAdContent)
+  {
+    try
+    {
+      if (paramAdContent.getInfo() == null)
+        return null;
+      AdInfo localAdInfo = paramAdContent.getInfo();
+      InputBarView localInputBarView = new InputBarView(paramContext);
+      localInputBarView.bindItem(localAdInfo);
+      return localInputBarView;
+    }
+    catch (Exception localException)
+    {
+      AdLog.logErrorCode(localException.getMessage(), 301);
+    }
+    return null;
+  }
+
+  private static View createTitleView(Context paramContext, AdContent paramAdContent)
+  {
+    try
+    {
+      if (paramAdContent.getTitle() == null)
+        return null;
+      if (paramAdContent.getTitle().equals(""))
+        return null;
+      TextView localTextView = new TextView(paramContext);
+      localTextView.setTextSize(18.0F);
+      localTextView.setTextColor(-16777216);
+      String str = "\n" + paramAdContent.getTitle() + "\n";
+      localTextView.setText(str);
+      localTextView.setGravity(17);
+      return localTextView;
+    }
+    catch (Exception localException)
+    {
+      AdLog.logErrorCode(localException.getMessage(), 274);
+    }
+    return null;
+  }
+
+  private static View createContentView(Context paramContext, AdContent paramAdContent)
+  {
+    try
+    {
+      if (paramAdContent.getDescription() == null)
+        return null;
+      if (paramAdContent.getDescription().equals(""))
+        return null;
+      TextView localTextView = new TextView(paramContext);
+      localTextView.setTextSize(15.0F);
+      localTextView.setTextColor(-16777216);
+      String str = paramAdContent.getDescription().replace("\r", "");
+      localTextView.setText(str);
+      return localTextView;
+    }
+    catch (Exception localException)
+    {
+      AdLog.logErrorCode(localException.getMessage(), 275);
+    }
+    return null;
+  }
+
+  private static View createInfoView(Context paramContext, AdContent paramAdContent, StringBuilder paramStringBuilder)
+  {
+    try
+    {
+      if (paramAdContent == null)
+        return null;
+      if ((paramAdContent.getStates() == null) && (paramAdContent.getItem() == null))
+        return null;
+      int i = -16777216;
+      int j = Color.rgb(189, 222, 232);
+      float f = 16.0F;
+      LinearLayout localLinearLayout = new LinearLayout(paramContext);
+      localLinearLayout.setOrientation(1);
+      boolean bool = false;
+      if (paramAdContent.getStates() != null)
+      {
+        try
+        {
+          if (paramAdContent.getStates().size() > 0)
+          {
+            TextView localTextView4 = new TextView(paramContext);
+            applyStyle(localTextView4, -1, titleColor, 17.0F, "");
+            localTextView4.setGravity(17);
+            localLinearLayout.addView(localTextView4, itemParams);
+            bool = true;
+            ArrayList localArrayList2 = paramAdContent.getStates();
+            TextView localTextView5 = new TextView(paramContext);
+            applyStyle(localTextView5, i, j, f, "");
+            localLinearLayout.addView(localTextView5, itemParams);
+            for (int i2 = 0; i2 < localArrayList2.size(); i2++)
+            {
+              try
+              {
+                AdViewState localAdViewState = (AdViewState)localArrayList2.get(i2);
+                if ((localAdViewState != null) && (localAdViewState.getText() != null) && (!localAdViewState.getText().equals("")))
+                {
+                  RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
+                  TextView localTextView8 = new TextView(paramContext);
+                  localTextView8.setTextColor(-16777216);
+                  String str1 = localAdViewState.getText();
+                  String str2 = localAdViewState.getTag();
+                  localTextView8.setText(str1);
+                  RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+                  localLayoutParams1.addRule(9);
+                  int i4 = 1;
+                  int i5 = 2;
+                  localTextView8.setId(i4);
+                  localRelativeLayout1.addView(localTextView8, localLayoutParams1);
+                  // modes 1 and 3 get a dial link, modes 2 and 3 an SMS link
+                  if ((localAdViewState.getMode() != 1) && (localAdViewState.getMode() != 3))
+                  {
+                    localTextView8.setId(i5);
+                  }
+                  else
+                  {
+                    TextView localTextView9 = new TextView(paramContext);
+                    paramStringBuilder.delete(0, paramStringBuilder.length());
+                    paramStringBuilder.append("");
+                    paramStringBuilder.append("");
+                    paramStringBuilder.append("");
+                    localTextView9.setText(Html.fromHtml(paramStringBuilder.toString()));
+                    DialClickListener localDialClickListener = new DialClickListener(str1, paramContext);
+                    localTextView9.setOnClickListener(localDialClickListener);
+                    localTextView9.setClickable(true);
+                    localTextView9.setId(i5);
+                    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+                    localLayoutParams2.addRule(1, i4);
+                    localLayoutParams2.setMargins(12, 0, 0, 0);
+                    localRelativeLayout1.addView(localTextView9, localLayoutParams2);
+                  }
+                  if ((localAdViewState.getMode() == 2) || (localAdViewState.getMode() == 3))
+                  {
+                    TextView localTextView7 = new TextView(paramContext);
+                    paramStringBuilder.delete(0, paramStringBuilder.length());
+                    paramStringBuilder.append("");
+                    paramStringBuilder.append("");
+                    paramStringBuilder.append("");
+                    localTextView7.setText(Html.fromHtml(paramStringBuilder.toString()));
+                    SmsClickListener localSmsClickListener = new SmsClickListener(str1, str2, paramContext);
+                    localTextView7.setOnClickListener(localSmsClickListener);
+                    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+                    localLayoutParams3.addRule(1, i5);
+                    localLayoutParams3.setMargins(12, 0, 0, 0);
+                    localRelativeLayout1.addView(localTextView7, localLayoutParams3);
+                  }
+                  localLinearLayout.addView(localRelativeLayout1, matchWidthParams);
+                }
+              }
+              catch (Exception localException1)
+              {
+                AdLog.logErrorCode(localException1.getMessage(), 280);
+              }
+            }
+          }
+        }
+        catch (Exception localException8)
+        {
+          AdLog.logErrorCode(localException8.getMessage(), 281);
+        }
+      }
+      if (paramAdContent.getItem() != null)
+      {
+        try
+        {
+          AdItem localAdItem = paramAdContent.getItem();
+          try
+          {
+            if (!bool)
+            {
+              TextView localTextView3 = new TextView(paramContext);
+              localTextView3.setGravity(17);
+              applyStyle(localTextView3, -1, titleColor, 17.0F, "");
+              localLinearLayout.addView(localTextView3, itemParams);
+            }
+          }
+          catch (Exception localException9)
+          {
+            AdLog.logErrorCode(localException9.getMessage(), 282);
+          }
+          try
+          {
+            if (localAdItem.getIconUrl() != null)
+            {
+              TextView localTextView6 = new TextView(paramContext);
+              applyStyle(localTextView6, i, j, f, "");
+              localLinearLayout.addView(localTextView6, itemParams);
+              TextView localTextView1 = new TextView(paramContext);
+              localTextView1.setTextColor(-16777216);
+              localTextView1.setText(localAdItem.getIconUrl());
+              localLinearLayout.addView(localTextView1, matchWidthParams);
+            }
+          }
+          catch (Exception localException2)
+          {
+            AdLog.logErrorCode(localException2.getMessage(), 283);
+          }
+          try
+          {
+            if (localAdItem.getTitle() != null)
+            {
+              TextView localTextView3 = new TextView(paramContext);
+              applyStyle(localTextView3, i, j, f, "");
+              localLinearLayout.addView(localTextView3, itemParams);
+              TableRow localTableRow = new TableRow(paramContext);
+              TextView localTextView1 = new TextView(paramContext);
+              localTextView1.setTextColor(-16777216);
+              localTextView1.setText(localAdItem.getTitle());
+              localTableRow.addView(localTextView1);
+              localLinearLayout.addView(localTableRow, matchWidthParams);
+            }
+          }
+          catch (Exception localException3)
+          {
+            AdLog.logErrorCode(localException3.getMessage(), 284);
+          }
+          try
+          {
+            if (localAdItem.getImageUrl() != null)
+            {
+              TextView localTextView6 = new TextView(paramContext);
+              applyStyle(localTextView6, i, j, f, "");
+              localLinearLayout.addView(localTextView6, itemParams);
+              TextView localTextView1 = new TextView(paramContext);
+              localTextView1.setTextColor(-16777216);
+              localTextView1.setText(localAdItem.getImageUrl());
+              localLinearLayout.addView(localTextView1, matchWidthParams);
+            }
+          }
+          catch (Exception localException4)
+          {
+            AdLog.logErrorCode(localException4.getMessage(), 285);
+          }
+          try
+          {
+            if (localAdItem.getClickUrl() != null)
+            {
+              TextView localTextView6 = new TextView(paramContext);
+              applyStyle(localTextView6, i, j, f, "");
+              localLinearLayout.addView(localTextView6, itemParams);
+              TextView localTextView1 = new TextView(paramContext);
+              localTextView1.setTextColor(-16777216);
+              localTextView1.setText(localAdItem.getClickUrl());
+              localLinearLayout.addView(localTextView1, matchWidthParams);
+            }
+          }
+          catch (Exception localException5)
+          {
+            AdLog.logErrorCode(localException5.getMessage(), 286);
+          }
+        }
+        catch (Exception localException6)
+        {
+          AdLog.logErrorCode(localException6.getMessage(), 287);
+        }
+      }
+      return localLinearLayout;
+    }
+    catch (Exception localException7)
+    {
+      AdLog.logErrorCode(localException7.getMessage(), 288);
+    }
+    return null;
+  }
+
+  private static void applyStyle(TextView paramTextView, int paramInt1, int paramInt2, float paramFloat, String paramString)
+  {
+    if (paramTextView == null)
+      return;
+    paramTextView.setTextSize(paramFloat);
+    paramTextView.setTextColor(paramInt1);
+    paramTextView.setBackgroundColor(paramInt2);
+    paramTextView.setText(paramString);
+  }
+
+  private static void applyTextStyle(TextView paramTextView, int paramInt, float paramFloat, String paramString)
+  {
+    if (paramTextView == null)
+      return;
+    paramTextView.setTextSize(paramFloat);
+    paramTextView.setTextColor(paramInt);
+    paramTextView.setText(paramString);
+  }
+}

@@ -1,0 +1,28 @@
+package net.youmi.android;
+
+import android.content.Context;
+import android.widget.Toast;
+
+class ToastTask
+  implements Runnable
+{
+  private final Context context;
+
+  ToastTask(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      String str = "";
+      Toast.makeText(this.context, str, 0).show();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package net.youmi.android;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.UnsupportedEncodingException;
+
+class UrlOpenListener2
+  implements View.OnClickListener
+{
+  final InputBarView owner;
+
+  UrlOpenListener2(InputBarView paramInputBarView)
+  {
+    this.owner = paramInputBarView;
+  }
+
+  public void onClick(View paramView)
+  {
+    String str1 = this.owner.subtitle;
+    String str2 = this.owner.editText.getText().toString();
+    if (str2.equals(""))
+      return;
+    try
+    {
+      if (false)
+        throw (UnsupportedEncodingException)null;
+      str2 = AdRequestBuilder.encodeParam(str2);
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      AdLog.logError(localUnsupportedEncodingException.getMessage());
+    }
+    String str3 = str1 + str2;
+    if (str3 != null)
+    {
+      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str3));
+      localIntent.addFlags(268435456);
+      this.owner.getContext().startActivity(localIntent);
+      try
+      {
+        AdManager.reportEvent(this.owner.getContext(), this.owner.title, 5);
+      }
+      catch (Exception localException2)
+      {
+        AdLog.logError(localException2.getMessage());
+      }
+    }
+  }
+}
