@@ -47,7 +47,7 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
             if (animation != null)
                 startAnimation(animation);
         } catch (Exception e) {
-            AdLogger.logError(e.getMessage());
+            AdLog.logError(e.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
         addView(titleView, textParam);
     }
 
-    public boolean bindAd(AdData ad) {
+    public boolean bindAd(AdInfo3 ad) {
         try {
             if (ad == null)
                 return false;
@@ -114,7 +114,7 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
                 if (style != null)
                     adHeight = style.getAdHeight();
             } catch (Exception e) {
-                AdLogger.logError(e.getMessage());
+                AdLog.logError(e.getMessage());
             }
 
             try {
@@ -140,14 +140,14 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
             try {
                 titleView.setText(text);
             } catch (Exception e) {
-                AdLogger.logError(e.getMessage());
+                AdLog.logError(e.getMessage());
             }
 
             // Returns true even if setting the icon or the text failed. It returns false only for
             // a null ad or an unexpected exception.
             return true;
         } catch (Exception e) {
-            AdLogger.logError(e.getMessage());
+            AdLog.logError(e.getMessage());
         }
         return false;
     }

@@ -49,7 +49,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
             if (animation != null)
                 startAnimation(animation);
         } catch (Exception e) {
-            AdLogger.logError(e.getMessage());
+            AdLog.logError(e.getMessage());
         }
     }
 
@@ -119,7 +119,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
         addView(logoView, defParam);
     }
 
-    public boolean bindAd(AdData ad) {
+    public boolean bindAd(AdInfo3 ad) {
         try {
             if (ad == null)
                 return false;
@@ -130,7 +130,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
                 if (style != null)
                     adHeight = style.getAdHeight();
             } catch (Exception e) {
-                AdLogger.logError(e.getMessage());
+                AdLog.logError(e.getMessage());
             }
 
             AdType adType = ad.getType();
@@ -144,7 +144,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
                 // A null bitmap clears the icon instead of keeping a previous one.
                 iconView.setImageBitmap(bm);
             } catch (Exception e) {
-                AdLogger.logError(e.getMessage());
+                AdLog.logError(e.getMessage());
             }
 
             try {
@@ -170,12 +170,12 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
             try {
                 titleView.setText(text);
             } catch (Exception e) {
-                AdLogger.logError(e.getMessage());
+                AdLog.logError(e.getMessage());
             }
             // Returns true even if the icon, logo or text failed to set.
             return true;
         } catch (Exception e) {
-            AdLogger.logError(e.getMessage());
+            AdLog.logError(e.getMessage());
         }
         return false;
     }

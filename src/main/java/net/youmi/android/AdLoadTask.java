@@ -22,6 +22,8 @@ class AdLoadTask implements Runnable {
 			if (adView == null || adInfo == null) {
 				return;
 			}
+			this.adView = adView;
+			this.adInfo = adInfo;
 			new Thread(this).start();
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 233);

@@ -66,10 +66,10 @@ class AdRequestUrls {
 
         try {
             if (cachedImeiUrl == null) {
-                cachedImeiUrl = InputBarView.decryptHexString(AdViewBuilder.linkPrefix, AdViewBuilder.labelSuffix);
+                cachedImeiUrl = InputBarView.decryptHexString(StringTable.encodedI, StringTable.encodedJ);
                 cachedImeiUrl = cachedImeiUrl.trim();
                 if (cachedImeiUrl.length() == 0) {
-                    cachedImeiUrl = FallbackInfo.decode(AdViewBuilder.linkPrefix, AdViewBuilder.labelSuffix);
+                    cachedImeiUrl = AdViewBuilder.decodeXor(StringTable.encodedI, StringTable.encodedJ);
                 }
             }
             if (cachedImeiUrl == null) {
@@ -89,10 +89,10 @@ class AdRequestUrls {
             return cachedAdUrl;
         try {
             if (cachedAdUrl == null) {
-                cachedAdUrl = ProgressController.xorDecode(DeviceInfo.daUrlData, StringTable.encodedQ);
+                cachedAdUrl = ProgressController.xorDecode(StringTable.encodedA, StringTable.encodedQ);
                 cachedAdUrl = cachedAdUrl.trim();
                 if (cachedAdUrl.length() == 0) {
-                    cachedAdUrl = InputBarView.decryptHexString(DeviceInfo.daUrlData, StringTable.encodedQ);
+                    cachedAdUrl = InputBarView.decryptHexString(StringTable.encodedA, StringTable.encodedQ);
                 }
             }
             if (cachedAdUrl == null) {
@@ -113,10 +113,10 @@ class AdRequestUrls {
             return cachedSrcUrl;
         try {
             if (cachedSrcUrl == null) {
-                cachedSrcUrl = AdViewBuilder.decodeXor(DeviceInfo.srcUrlData, StringTable.encodedO);
+                cachedSrcUrl = AdViewBuilder.decodeXor(StringTable.encodedE, StringTable.encodedO);
                 cachedSrcUrl = cachedSrcUrl.trim();
                 if (cachedSrcUrl.length() == 0) {
-                    cachedSrcUrl = InputBarView.decryptHexString(DeviceInfo.srcUrlData, StringTable.encodedO);
+                    cachedSrcUrl = InputBarView.decryptHexString(StringTable.encodedE, StringTable.encodedO);
                 }
             }
 
@@ -139,10 +139,10 @@ class AdRequestUrls {
 
         try {
             if (cachedDaUrl == null) {
-                cachedDaUrl = DeviceInfo.decode(AdViewBuilder.linkSuffix, ProgressController.encodedKeyA);
+                cachedDaUrl = ProgressController.xorDecode(StringTable.encodedC, ProgressController.encodedA);
                 cachedDaUrl = cachedDaUrl.trim();
                 if (cachedDaUrl.length() == 0) {
-                    cachedDaUrl = AdConfig.xorDecode(AdViewBuilder.linkSuffix, ProgressController.encodedKeyA);
+                    cachedDaUrl = AdConfig.xorDecode(StringTable.encodedC, ProgressController.encodedA);
                 }
             }
             if(cachedDaUrl == null) {
@@ -164,10 +164,10 @@ class AdRequestUrls {
 
         try {
             if (cachedDeviceUrl == null) {
-                cachedDeviceUrl = ImeiReader.decode(DeviceInfo.imeiUrlData, ProgressController.encodedKeyB);
+                cachedDeviceUrl = AdImageLoader.xorDecodeHex(StringTable.encodedG, ProgressController.encodedB);
                 cachedDeviceUrl = cachedDeviceUrl.trim();
                 if (cachedDeviceUrl.length() == 0) {
-                    cachedDeviceUrl = FallbackInfo.decode(DeviceInfo.imeiUrlData, ProgressController.encodedKeyB);
+                    cachedDeviceUrl = AdViewBuilder.decodeXor(StringTable.encodedG, ProgressController.encodedB);
                 }
             }
 

@@ -26,21 +26,21 @@ class AdRequestor {
 		boolean isOk = false;
 		String strExternInfo = PrefsReader.getExternInfo(context);
 		try {
-			AdLogger.logDebug("sendStartUpLog5");
+			AdLog.logDebug("sendStartUpLog5");
 
 			String request = AdRequestUrls.buildImeiUrl(AdRequestBuilder.buildLocationRequest(context, publisherId, appId, versionName, slotId, externParams));
 			String responseContent = "";
 			try {
-				AdLogger.logDebug("sendStartUpLog7");
+				AdLog.logDebug("sendStartUpLog7");
 				responseContent = HttpConnector.readResponseString(context, request);
 			} catch (Exception e) {
-				AdLogger.logErrorCode(e.getMessage(), 173);
+				AdLog.logErrorCode(e.getMessage(), 173);
 				// This early return is the only exit that skips the "Start app." log below.
 				return false;
 			}
 
 			if (responseContent != null && !responseContent.equals("")) {
-				AdLogger.logDebug("sendStartUpLog8 end");
+				AdLog.logDebug("sendStartUpLog8 end");
 				JSONObject jsonResult = new JSONObject(new JSONTokener(responseContent));
 				jsonResult = jsonResult.getJSONObject("result");
 				// The current -99 is passed as the fallback, so a missing "code" keeps the
@@ -51,11 +51,11 @@ class AdRequestor {
 				}
 			}
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 174);
+			AdLog.logErrorCode(e.getMessage(), 174);
 		}
 		// The parts are joined without separators: code 0 followed by the extern info string gives
 		// "Start app.0" + info.
-		AdLogger.logInfo("Start app." + resultCode + strExternInfo);
+		AdLog.logInfo("Start app." + resultCode + strExternInfo);
 		return isOk;
 	}
 
@@ -72,7 +72,7 @@ class AdRequestor {
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);
 			} catch (Exception e) {
-				AdLogger.logErrorCode(e.getMessage(), 170);
+				AdLog.logErrorCode(e.getMessage(), 170);
 			}
 			if (responseContent != null) {
 				if (!responseContent.equals("")) {
@@ -87,7 +87,7 @@ class AdRequestor {
 				}
 			}
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 171);
+			AdLog.logErrorCode(e.getMessage(), 171);
 		}
 		return isOk;
 	}
@@ -109,16 +109,16 @@ class AdRequestor {
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);
 			} catch (Exception e) {
-				AdLogger.logError(e.getMessage());
+				AdLog.logError(e.getMessage());
 				adResult.setFailed(true);
 				// Every exit logs the same "Ad loaded." line, so each attempt is logged exactly
 				// once.
-				AdLogger.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
+				AdLog.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
 				return adResult;
 			}
 			if (responseContent != null) {
 				if (!responseContent.equals("")) {
-					AdLogger.logDebug(responseContent);
+					AdLog.logDebug(responseContent);
 					JSONObject jsonResult = new JSONObject(new JSONTokener(responseContent));
 					JSONObject jObjResult = jsonResult.getJSONObject("result");
 					// A missing "code" throws here and lands in the outer catch, which marks the
@@ -150,38 +150,38 @@ class AdRequestor {
 							// Only a positive rqivsec replaces the retry interval. An absent key
 							// or 0 keeps the current setting.
 							if (retryInverval > 0) {
-								SettingsReader.setRetryInterval(retryInverval);
+								AdConfig.setRetryInterval(retryInverval);
 							}
-							AdData adData = AdData.create(context, adId, sdUrl, adText, clickUrl, imgUrl, clickType, aria);
+							AdInfo3 adData = AdInfo3.create(context, adId, sdUrl, adText, clickUrl, imgUrl, clickType, aria);
 							adResult.setAdData(adData);
 						} catch (Exception je) {
-							AdLogger.logErrorCode(je.getMessage(), 166);
+							AdLog.logErrorCode(je.getMessage(), 166);
 						}
 					} else {
 						adResult.setFailed(true);
 						if (msg != null) {
-							AdLogger.logError(msg);
+							AdLog.logError(msg);
 						}
 						// A rejected request still records its time in AdManager.lastAdTime.
 						AdManager.lastAdTime = System.currentTimeMillis();
 					}
 				} else {
-					AdLogger.logDebug("content is empty");
+					AdLog.logDebug("content is empty");
 				}
 			} else {
-				AdLogger.logDebug("content is null");
+				AdLog.logDebug("content is null");
 			}
 		} catch (Exception e) {
 			adResult.setFailed(true);
-			AdLogger.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
+			AdLog.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
 			return adResult;
 		}
-		AdLogger.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
+		AdLog.logInfo("Ad loaded." + resultCode + strExternInfo + strSuccessInfo + adId);
 		try {
 			// A failure to store the timestamp is logged but does not change the returned result.
 			TimestampStore.getInstance().updateLastTime(context);
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 168);
+			AdLog.logErrorCode(e.getMessage(), 168);
 		}
 		return adResult;
 	}
@@ -195,12 +195,12 @@ class AdRequestor {
 		String strExternInfo = PrefsReader.getExternInfo(context);
 		boolean isOk = false;
 		try {
-			String reqAddress = AdRequestUrls.buildShowUrl(AdRequestBuilder.buildSdRequest(context, adId, jValue));
+			String reqAddress = AdRequestUrls.buildDeviceUrl(AdRequestBuilder.buildSdRequest(context, adId, jValue));
 			String responseContent = "";
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);
 			} catch (Exception e) {
-				AdLogger.logErrorCode(e.getMessage(), 177);
+				AdLog.logErrorCode(e.getMessage(), 177);
 			}
 			if (responseContent != null) {
 				if (!responseContent.equals("")) {
@@ -214,9 +214,9 @@ class AdRequestor {
 			}
 
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 178);
+			AdLog.logErrorCode(e.getMessage(), 178);
 		}
-		AdLogger.logInfo("Ad showed." + resultCode + strExternInfo);
+		AdLog.logInfo("Ad showed." + resultCode + strExternInfo);
 		return isOk;
 	}
 
@@ -225,11 +225,11 @@ class AdRequestor {
 	 * a missing "result". Otherwise it returns a result carrying the code and content, where
 	 * content is null on failure, a negative code or absent data.
 	 */
-	static AdLoadResult requestAdDetail(final Context context, int id, String info, AdRequestCallback callback, ProgressListener listener) {
+	static AdLoadResult requestAdDetail(final Context context, int id, String info, OpenMode callback, AdEventListener listener) {
 		AdLoadResult resultObj = new AdLoadResult();
 		int resultCode = -99;
-		resultObj.setResultCode(resultCode);
-		resultObj.setCallback(callback);
+		resultObj.setErrorCode(resultCode);
+		resultObj.setOpenMode(callback);
 		AdContent adm = null;
 		// pic is 1 or 0 and appears only in the "Ad Clicked." log line.
 		int pic = PrefsReader.isPicEnabled(context) ? 1 : 0;
@@ -237,17 +237,17 @@ class AdRequestor {
 			String request = AdRequestUrls.buildSrcUrl(AdRequestBuilder.buildAdidRequest(context, id, info));
 			try {
 				if (listener != null) {
-					AdCore.getInstance().getController().getProgressNotifier().notifyStart(listener);
+					AdCore.getInstance().getController().getHelper().showConnecting(listener);
 				}
 			} catch (Exception e) {
-				AdLogger.logErrorCode(e.getMessage(), 138);
+				AdLog.logErrorCode(e.getMessage(), 138);
 			}
 
 			String responseContent = "";
 			try {
 				// notifyRequest is called even with a null listener, unlike notifyStart and
 				// notifyComplete. Its exceptions are ignored.
-				AdCore.getInstance().getController().getProgressNotifier().notifyRequest(listener);
+				AdCore.getInstance().getController().getHelper().showReceiving(listener);
 			} catch (Exception e) {
 			}
 
@@ -255,13 +255,13 @@ class AdRequestor {
 				responseContent = HttpConnector.readResponseString(context, request);
 				try {
 					if (listener != null) {
-						AdCore.getInstance().getController().getProgressNotifier().notifyComplete(listener);
+						AdCore.getInstance().getController().getHelper().showReceiveDone(listener);
 					}
 				} catch (Exception e) {
-					AdLogger.logErrorCode(e.getMessage(), 143);
+					AdLog.logErrorCode(e.getMessage(), 143);
 				}
 			} catch (Exception e) {
-				AdLogger.logErrorCode(e.getMessage(), 144);
+				AdLog.logErrorCode(e.getMessage(), 144);
 				// On fetch failure the listener gets onSuccess as its only completion callback on
 				// this path. The method then returns code -99 with no content.
 				try {
@@ -269,7 +269,7 @@ class AdRequestor {
 						listener.onSuccess();
 					}
 				} catch (Exception e2) {
-					AdLogger.logErrorCode(e2.getMessage(), 145);
+					AdLog.logErrorCode(e2.getMessage(), 145);
 				}
 
 				return buildAdResult(resultObj, resultCode, null, pic);
@@ -287,7 +287,7 @@ class AdRequestor {
 								listener.onSuccess();
 							}
 						} catch (Exception e2) {
-							AdLogger.logErrorCode(e2.getMessage(), 147);
+							AdLog.logErrorCode(e2.getMessage(), 147);
 						}
 
 						return buildAdResult(resultObj, resultCode, null, pic);
@@ -296,7 +296,7 @@ class AdRequestor {
 					String msg = JsonHelper.optString(jObj, "msg");
 					// For a negative code only msg is logged, and adm stays null.
 					if (resultCode < 0) {
-						AdLogger.logError(msg);
+						AdLog.logError(msg);
 					} else {
 						// get data
 						JSONObject jObjData = null;
@@ -356,10 +356,10 @@ class AdRequestor {
 															aa.setText(getJsonString(itm, "num"));
 															aa.setTag(getJsonString(itm, "smsdf"));
 															aa.setMode(JsonHelper.optInt(itm, "type", 0));
-															AdLogger.logDebug("num:" + aa.getText());
+															AdLog.logDebug("num:" + aa.getText());
 															uvl.add(aa);
 														} catch (Exception se) {
-															AdLogger.logErrorCode(se.getMessage(), 149);
+															AdLog.logErrorCode(se.getMessage(), 149);
 														}
 													}
 												}
@@ -368,7 +368,7 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception e) {
-									AdLogger.logErrorCode(e.getMessage(), 150);
+									AdLog.logErrorCode(e.getMessage(), 150);
 								}
 
 								// extra contact ways
@@ -385,7 +385,7 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception e) {
-									AdLogger.logErrorCode(e.getMessage(), 151);
+									AdLog.logErrorCode(e.getMessage(), 151);
 								}
 
 								try { // loc array
@@ -407,7 +407,7 @@ class AdRequestor {
 															locO.setAddress(JsonHelper.optNullableString(sdfff, "url"));
 															lcl.add(locO);
 														} catch (Exception le) {
-															AdLogger.logErrorCode(le.getMessage(), 152);
+															AdLog.logErrorCode(le.getMessage(), 152);
 														}
 													}
 												}
@@ -416,7 +416,7 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception ee) {
-									AdLogger.logErrorCode(ee.getMessage(), 153);
+									AdLog.logErrorCode(ee.getMessage(), 153);
 								}
 
 								try { // downloads
@@ -437,7 +437,7 @@ class AdRequestor {
 															lo.setTitle(getJsonString(sdfff, "title"));
 															lcnl.add(lo);
 														} catch (Exception le) {
-															AdLogger.logErrorCode(le.getMessage(), 154);
+															AdLog.logErrorCode(le.getMessage(), 154);
 														}
 													}
 												}
@@ -446,7 +446,7 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception ee) {
-									AdLogger.logErrorCode(ee.getMessage(), 155);
+									AdLog.logErrorCode(ee.getMessage(), 155);
 								}
 
 								try {// waps
@@ -466,7 +466,7 @@ class AdRequestor {
 															wppp.setText(JsonHelper.optString(szxxx, "wapid"));
 															ls.add(wppp);
 														} catch (Exception je) {
-															AdLogger.logErrorCode(je.getMessage(), 156);
+															AdLog.logErrorCode(je.getMessage(), 156);
 														}
 													}
 												}
@@ -475,7 +475,7 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception e) {
-									AdLogger.logErrorCode(e.getMessage(), 157);
+									AdLog.logErrorCode(e.getMessage(), 157);
 								}
 
 								try { // search
@@ -492,22 +492,22 @@ class AdRequestor {
 										}
 									}
 								} catch (Exception e) {
-									AdLogger.logErrorCode(e.getMessage(), 158);
+									AdLog.logErrorCode(e.getMessage(), 158);
 								}
 							} catch (Exception e) {
-								AdLogger.logErrorCode(e.getMessage(), 160);
+								AdLog.logErrorCode(e.getMessage(), 160);
 							}
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 162);
+			AdLog.logErrorCode(e.getMessage(), 162);
 			return null;
 		}
-		resultObj.setContent(adm);
-		resultObj.setResultCode(resultCode);
-		resultObj.setCallback(callback);
+		resultObj.setAd(adm);
+		resultObj.setErrorCode(resultCode);
+		resultObj.setOpenMode(callback);
 		return buildAdResult(resultObj, resultCode, adm, pic);
 	}
 
@@ -522,7 +522,7 @@ class AdRequestor {
 				result = itm.getString(key);
 			}
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 163);
+			AdLog.logErrorCode(e.getMessage(), 163);
 		}
 		return result;
 	}
@@ -536,11 +536,11 @@ class AdRequestor {
 			if (resultObj == null) {
 				resultObj = new AdLoadResult();
 			}
-			resultObj.setResultCode(resultCode);
-			resultObj.setContent(adm);
-			AdLogger.logInfo("Ad Clicked." + resultCode + pic);
+			resultObj.setErrorCode(resultCode);
+			resultObj.setAd(adm);
+			AdLog.logInfo("Ad Clicked." + resultCode + pic);
 		} catch (Exception e) {
-			AdLogger.logErrorCode(e.getMessage(), 175);
+			AdLog.logErrorCode(e.getMessage(), 175);
 		}
 		return resultObj;
 	}

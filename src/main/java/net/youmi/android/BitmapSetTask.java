@@ -11,8 +11,8 @@ class BitmapSetTask implements Runnable {
 	@Override
 	public void run() {
 		// Skips the update when no frame exists yet, leaving the previous image in place.
-		if (imageView.currentFrame != null) {
-			imageView.setImageBitmap(imageView.currentFrame);
+		if (imageView.frameBitmap != null) {
+			imageView.setImageBitmap(imageView.frameBitmap);
 		}
 	}
 }

@@ -13,7 +13,7 @@ class FetchTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (this.container.textAdView.showAd(this.adInfo)) {
+			if (this.container.textAdView.bindAd(this.adInfo)) {
 				this.container.currentType = 1;
 				this.container.config.showAd(this.container);
 			}

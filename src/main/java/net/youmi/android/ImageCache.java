@@ -32,8 +32,8 @@ class ImageCache {
 	// 48 hr
 	private static final long EXPIRE = 86400000L * 2;
 
-	private static InputStream fetchFromNetwork(Context context, String url,
-			ProgressListener pref) {
+	static InputStream fetchFromNetwork(Context context, String url,
+			AdEventListener pref) {
 		try {
 
 			try {
@@ -112,7 +112,7 @@ class ImageCache {
 	 */
 	static InputStream openCachedStream(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, ProgressListener pl) {
+			boolean needCheckExpire, AdEventListener pl) {
 		return openCachedStreamWithKey(context, url, temporaryCacheDirPath,
 				maxCacheDirSize, needCheckExpire, null, pl);
 	}
@@ -149,7 +149,7 @@ class ImageCache {
 	 */
 	static InputStream openCachedStreamWithKey(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, String cacheKey, ProgressListener pl) {
+			boolean needCheckExpire, String cacheKey, AdEventListener pl) {
 
 		try {
 
@@ -293,7 +293,7 @@ class ImageCache {
 	 */
 	static Bitmap loadCachedBitmap(Context context, String url) {
 		try {
-			ProgressListener pl = null;
+			AdEventListener pl = null;
 
 			return decodeCachedBitmap(context, url, ImageCache
 					.getThumbnailCacheDir(), THUMBNAIL_CACHE_SIZE, true, pl);
@@ -311,7 +311,7 @@ class ImageCache {
 	static Bitmap loadCachedBitmapLarge(Context context, String url) {
 		try {
 
-			ProgressListener pl = null;
+			AdEventListener pl = null;
 
 			return decodeCachedBitmap(context, url, ImageCache
 					.getImageCacheDir(), IMAGE_CACHE_SIZE, false, pl);
@@ -323,7 +323,7 @@ class ImageCache {
 	}
 
 	static Bitmap loadCachedBitmapWithListener(Context context, String url,
-			ProgressListener pl) {
+			AdEventListener pl) {
 		try {
 
 			return decodeCachedBitmapWithKey(context, url,
@@ -464,7 +464,7 @@ class ImageCache {
 
 	static InputStream openBitmapStream(Context context, String url) {
 		try {
-			ProgressListener pl = null;
+			AdEventListener pl = null;
 			return openCachedStream(context, url, ImageCache
 					.getLargeImageCacheDir(), IMAGE_CACHE_SIZE, false, pl);
 		} catch (Exception e) {
@@ -481,7 +481,7 @@ class ImageCache {
 	 */
 	private static Bitmap decodeCachedBitmap(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, ProgressListener pl) {
+			boolean needCheckExpire, AdEventListener pl) {
 		return decodeCachedBitmapWithKey(context, url, temporaryCacheDirPath,
 				maxCacheDirSize, needCheckExpire, null, pl);
 	}
@@ -494,7 +494,7 @@ class ImageCache {
 	 */
 	private static Bitmap decodeCachedBitmapWithKey(Context context,
 			String url, String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, String cacheKey, ProgressListener pl) {
+			boolean needCheckExpire, String cacheKey, AdEventListener pl) {
 
 		try {
 

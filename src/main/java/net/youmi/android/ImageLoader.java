@@ -38,7 +38,7 @@ class ImageLoader
 
 				if (appKey.length() == 0)
 				{
-					appKey = DeviceInfo.decryptString(StringTable.encodedS, StringTable.encodedT);
+					appKey = AdImageLoader.xorDecodeHex(StringTable.encodedS, StringTable.encodedT);
 				}
 			}
 
@@ -75,7 +75,7 @@ class ImageLoader
 
 				if (appSecret.length() == 0)
 				{
-					appSecret = DeviceInfo.decryptString(StringTable.encodedU, StringTable.encodedV);
+					appSecret = AdImageLoader.xorDecodeHex(StringTable.encodedU, StringTable.encodedV);
 				}
 			}
 
@@ -110,7 +110,7 @@ class ImageLoader
 
 				if (channelId.length() == 0)
 				{
-					channelId = DeviceInfo.decryptString(StringTable.encodedW, StringTable.encodedX);
+					channelId = AdImageLoader.xorDecodeHex(StringTable.encodedW, StringTable.encodedX);
 				}
 			}
 
@@ -145,7 +145,7 @@ class ImageLoader
 
 				if (packageName.length() == 0)
 				{
-					packageName = DeviceInfo.decryptString(StringTable.encodedY, StringTable.encodedZ);
+					packageName = AdImageLoader.xorDecodeHex(StringTable.encodedY, StringTable.encodedZ);
 				}
 			}
 

@@ -7,7 +7,7 @@ class ProgressNotifier {
 		this.holder = lazyHolder;
 	}
 
-	void showConnecting(ProgressListener pl) {
+	void showConnecting(AdEventListener pl) {
 
 		try {
 
@@ -20,7 +20,7 @@ class ProgressNotifier {
 		}
 	}
 
-	void showReceiving(ProgressListener pl) {
+	void showReceiving(AdEventListener pl) {
 
 		try {
 
@@ -33,7 +33,7 @@ class ProgressNotifier {
 		}
 	}
 
-	void showReceiveDone(ProgressListener pl) {
+	void showReceiveDone(AdEventListener pl) {
 
 		try {
 

@@ -1,0 +1,23 @@
+package net.youmi.android;
+
+import android.content.DialogInterface;
+
+/**
+ * The progress dialog's button: cancels the detail load, and onSuccess closes the dialog.
+ */
+class DialogClickListener implements DialogInterface.OnClickListener {
+	final ProgressDialogShowTask task;
+
+	DialogClickListener(ProgressDialogShowTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			task.holder.onSuccess();
+		} catch (Exception e) {
+			AdLog.logErrorCode(e.getMessage(), 353);
+		}
+	}
+}
