@@ -33,7 +33,7 @@ public class AdView extends RelativeLayout {
 	private final int adWidth;
 	private final int adHeight;
 	private final Handler handler;
-	private final AdAnimationContainer container;
+	final AdAnimationContainer container;
 	private Thread refreshThread;
 
 	public AdView(Context context) {
@@ -73,10 +73,18 @@ public class AdView extends RelativeLayout {
 		super.onDetachedFromWindow();
 	}
 
+	/**
+	 * When the window shows again the loop is woken from its sleep, so that the banner asks for
+	 * an ad at once; AdRefreshTask goes on after an interrupt.
+	 */
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
+		boolean wasActive = active;
 		active = visibility == View.VISIBLE;
+		if (active && !wasActive && refreshThread != null) {
+			refreshThread.interrupt();
+		}
 	}
 
 	long getRefreshDelay() {
