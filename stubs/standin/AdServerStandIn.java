@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Answers a request that carries a "da" parameter (the SDK's own) with
@@ -39,12 +40,15 @@ public class AdServerStandIn {
 	private final HttpServer server;
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 	private int next = 0;
+	private Integer missing = null;
+	private volatile long delay = 0;
 
 	public AdServerStandIn(int port, Path folder) throws Exception {
 		this.folder = folder;
 		this.ads = new JSONArray(new String(Files.readAllBytes(folder.resolve("ads.json")), StandardCharsets.UTF_8));
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
 	}
 
 	/** Starts the stand-in on 127.0.0.1 at a free port, serving stubs/standin. */
@@ -69,13 +73,23 @@ public class AdServerStandIn {
 		}
 	}
 
-	/** Makes the entry with this adid the next banner request's answer. */
+	/**
+	 * Makes the entry with this adid the next banner request's answer; an adid it does not hold
+	 * makes that answer code -1.
+	 */
 	public synchronized void serveNext(int adid) throws Exception {
+		missing = adid;
 		for (int i = 0; i < ads.length(); i++) {
 			if (ads.getJSONObject(i).getInt("adid") == adid) {
 				next = i;
+				missing = null;
 			}
 		}
+	}
+
+	/** Makes every later SDK request wait this long for its answer, as a slow network would. */
+	public void delayReplies(long millis) {
+		delay = millis;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -112,10 +126,16 @@ public class AdServerStandIn {
 			}
 		} else if (pairs.containsKey("w")) {
 			synchronized (this) {
-				reply.put("data", ads.getJSONObject(next));
-				next = (next + 1) % ads.length();
+				if (missing != null) {
+					result.put("code", -1).put("msg", "no ad " + missing);
+					missing = null;
+				} else {
+					reply.put("data", ads.getJSONObject(next));
+					next = (next + 1) % ads.length();
+				}
 			}
 		}
+		Thread.sleep(delay);
 		send(exchange, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
