@@ -53,7 +53,12 @@ public class AdServerStandIn {
 
 	/** Starts the stand-in on 127.0.0.1 at a free port, serving stubs/standin. */
 	public static AdServerStandIn start() throws Exception {
-		AdServerStandIn standIn = new AdServerStandIn(0, Paths.get("stubs", "standin"));
+		return start(Paths.get("stubs", "standin"));
+	}
+
+	/** Starts the stand-in on 127.0.0.1 at a free port, serving the given folder. */
+	public static AdServerStandIn start(Path folder) throws Exception {
+		AdServerStandIn standIn = new AdServerStandIn(0, folder);
 		standIn.server.start();
 		return standIn;
 	}

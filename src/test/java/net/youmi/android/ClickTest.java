@@ -1,0 +1,299 @@
+package net.youmi.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.AdServerStandIn;
+
+/** Issue 6: tapping the banner, the popup's actions, the large image, and their rules. */
+public class ClickTest extends SdkTest {
+
+	@Test
+	public void browserAdOpensItsUrlAndReportsTheFirstTapOnly() throws Exception {
+		startApp(101);
+		tap();
+		assertEquals("http://shop.ads.example/coffee", nextStarted(Intent.ACTION_VIEW).getDataString());
+		assertTrue(ExampleRun.idleUntil(() -> clicks("101") == 1, 5000));
+		tap();
+		assertEquals("http://shop.ads.example/coffee", nextStarted(Intent.ACTION_VIEW).getDataString());
+		Thread.sleep(300);
+		assertEquals(1, clicks("101"));
+	}
+
+	@Test
+	public void popupShowsTheDetailTheServerSent() throws Exception {
+		View detail = openPopup();
+		List<String> texts = texts(detail);
+		assertTrue(texts.contains("\nTea house\n"));
+		assertTrue(texts.contains("Green, black and white teas.\nOpen every day."));
+		assertTrue(texts.contains("4000-103"));
+		assertTrue(texts.contains("ads103@ads.example") && texts.contains("010-103") && texts.contains("9103"));
+		assertTrue(texts.contains("Shop 103"));
+		assertTrue(texts.contains("App 1031.2M"));
+		assertTrue(texts.contains("Site 103"));
+		assertEquals("Search the shop", ((InputBarView) find(detail, InputBarView.class)).editText.getHint().toString());
+		ImageView image = (ImageView) find(detail, ImageView.class);
+		assertEquals(240, image.getDrawable().getIntrinsicWidth());
+		assertEquals(1, clicks("103"));
+		assertFalse(progressDialog().isShowing());
+	}
+
+	@Test
+	public void popupActionsOpenTheirTargetsAndReportTheirEvents() throws Exception {
+		View detail = openPopup();
+		clickWith(detail, DialClickListener.class);
+		assertEquals("tel:4000-103", nextStarted(Intent.ACTION_DIAL).getDataString());
+		clickWith(detail, SmsClickListener.class);
+		Intent sms = nextStarted(Intent.ACTION_SENDTO);
+		assertEquals("smsto:4000-103", sms.getDataString());
+		assertEquals("Ad 103: tell me more", sms.getStringExtra("sms_body"));
+		clickWith(detail, MapClickListener.class);
+		assertTrue(ExampleRun.idleUntil(() -> shownImage("Shop 103") != null, 5000));
+		assertEquals(200, shownImage("Shop 103").getDrawable().getIntrinsicWidth());
+		clickWith(detail, UrlOpenListener.class);
+		assertEquals("http://dl.ads.example/app103.apk", nextStarted(Intent.ACTION_VIEW).getDataString());
+		clickWith(detail, UrlClickListener.class);
+		assertEquals("http://wap.ads.example/103", nextStarted(Intent.ACTION_VIEW).getDataString());
+		InputBarView search = (InputBarView) find(detail, InputBarView.class);
+		search.editText.performClick();
+		assertEquals("coffee", search.editText.getText().toString());
+		search.editText.setText("green tea");
+		search.button.performClick();
+		assertEquals("http://search.ads.example/?q=green+tea", nextStarted(Intent.ACTION_VIEW).getDataString());
+
+		String[] values = { "4000-103", "4000-103", "Shop 103", "D103", "W103", "S103" };
+		for (int code = 0; code < values.length; code++) {
+			String ev = String.valueOf(code);
+			assertTrue("event " + code, ExampleRun.idleUntil(() -> requests("ev", ev).size() == 1, 5000));
+			assertEquals("103", requests("ev", ev).get(0).get("adid"));
+			assertEquals(values[code], requests("ev", ev).get(0).get("val"));
+		}
+	}
+
+	@Test
+	public void largeImageAsksThenShowsTheImageAndReportsTheClick() throws Exception {
+		startApp(102);
+		tap();
+		AlertDialog confirm = latestAlert("即将加载广告大图,是否继续?");
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ExampleRun.idleUntil(() -> false, 300);
+		assertFalse(confirm.isShowing());
+		assertNull(shownImage("Summer sale"));
+		assertEquals(0, clicks("102"));
+
+		tap();
+		latestAlert("即将加载广告大图,是否继续?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(ExampleRun.idleUntil(() -> shownImage("Summer sale") != null, 5000));
+		assertEquals(320, shownImage("Summer sale").getDrawable().getIntrinsicHeight());
+		assertTrue(ExampleRun.idleUntil(() -> clicks("102") == 1, 5000));
+	}
+
+	@Test
+	public void cancellingTheLoadOpensTheAdUrlInstead() throws Exception {
+		startApp(103);
+		standIn.delayReplies(1500);
+		tap();
+		assertTrue(ExampleRun.idleUntil(() -> progressDialog() != null && progressDialog().isShowing(), 5000));
+		progressDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(progressDialogCancelled());
+		assertEquals("http://shop.ads.example/tea", nextStarted(Intent.ACTION_VIEW).getDataString());
+		assertNull(detailDialog());
+	}
+
+	@Test
+	public void tapBeforeAnyAdDoesNothing() throws Exception {
+		standIn.serveNext(999);
+		launch();
+		assertTrue(ExampleRun.idleUntil(() -> BannerTest.logged("no ad 999"), 5000));
+		tap();
+		assertTrue(ExampleRun.idleUntil(() -> BannerTest.logged("ad is null,click cancel"), 5000));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void popupWithoutNetworkFallsBackToTheAdUrl() throws Exception {
+		startApp(103);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap();
+		assertEquals("http://shop.ads.example/tea", nextStarted(Intent.ACTION_VIEW).getDataString());
+		assertNull(detailDialog());
+		assertEquals(0, clicks("103"));
+	}
+
+	@Test
+	public void detailParsesEachSectionAndSkipsBrokenOnes() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AdContent full = AdRequestor.requestAdDetail(context, 103, "sd-103", OpenMode.OpenWithPopupBox, null).getAd();
+		assertEquals(103, full.getAdId());
+		assertEquals("large.png", full.getImageName());
+		AdViewState contact = full.getStates().get(0);
+		assertEquals(3, contact.getMode());
+		assertEquals("Ad 103: tell me more", contact.getTag());
+		assertEquals("ads103@msn.example", full.getItem().getTitle());
+		AdInfo2 place = full.getLinks().get(0);
+		assertEquals("L103 39.9 116.4 http://img.ads.example/map.png",
+				place.getTitle() + " " + place.getUrl() + " " + place.getDescription() + " " + place.getAddress());
+		assertEquals("D103", full.getDownloads().get(0).getDlid());
+		assertEquals("W103", full.getItemInfos().get(0).getText());
+		assertEquals("coffee", full.getInfo().getIconUrl());
+
+		AdServerStandIn broken = AdServerStandIn.start(Paths.get("src", "test", "resources", "broken"));
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
+			AdContent partial = AdRequestor.requestAdDetail(context, 201, "sd-201", OpenMode.OpenWithPopupBox, null).getAd();
+			assertNull(partial.getStates());
+			assertNull(partial.getItem());
+			assertEquals("Only place", partial.getLinks().get(0).getImageUrl());
+			assertNull(partial.getDownloads());
+			assertNull(partial.getItemInfos());
+			assertNull(partial.getInfo().getIconUrl());
+			assertEquals("S201", partial.getInfo().getLandingUrl());
+			assertNull(AdRequestor.requestAdDetail(context, 999, "sd", OpenMode.OpenWithPopupBox, null).getAd());
+		} finally {
+			broken.stop();
+		}
+	}
+
+	@Test
+	public void detailLoadStepsTheProgress() {
+		List<String> steps = new ArrayList<>();
+		AdEventListener listener = new AdEventListener() {
+			public void onSuccess() { steps.add("done"); }
+			public void onFailure(int i, String s) { steps.add("+" + i + " " + s); }
+			public void onError(int i, String s) { steps.add("=" + i + " " + s); }
+			public void onMessage(String s) { steps.add(s); }
+		};
+		AdRequestor.requestAdDetail(RuntimeEnvironment.getApplication(), 103, "sd-103", OpenMode.OpenWithPopupBox, listener);
+		assertEquals(List.of("=5 连接网络...", "+25 正在接收数据...", "+15 接收数据完成..."), steps);
+	}
+
+	void tap() {
+		banner.container.performClick();
+	}
+
+	int clicks(String adid) {
+		return (int) requests("act", "click").stream().filter(r -> adid.equals(r.get("adid"))).count();
+	}
+
+	/** Taps the popup ad and returns the detail the popup shows. */
+	View openPopup() throws Exception {
+		startApp(103);
+		tap();
+		assertTrue(ExampleRun.idleUntil(() -> detailDialog() != null, 5000));
+		return detailDialog().findViewById(android.R.id.custom);
+	}
+
+	static Intent nextStarted(String action) throws Exception {
+		Intent[] started = new Intent[1];
+		assertTrue(ExampleRun.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null, 5000));
+		assertEquals(action, started[0].getAction());
+		return started[0];
+	}
+
+	static AlertDialog latestAlert(String message) throws Exception {
+		assertTrue(ExampleRun.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message), 5000));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static ProgressDialog progressDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog) {
+				return (ProgressDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	static boolean progressDialogCancelled() throws Exception {
+		return ExampleRun.idleUntil(() -> !progressDialog().isShowing(), 5000);
+	}
+
+	/** The showing popup that holds the ad's detail, or null. */
+	static AlertDialog detailDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && !(dialog instanceof ProgressDialog)
+					&& find(dialog.getWindow().getDecorView(), InputBarView.class) != null) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	/** The image view of the showing image dialog (not the popup) with this title, or null. */
+	static ImageView shownImage(String title) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View decor = dialog.getWindow().getDecorView();
+			if (dialog.isShowing() && texts(decor).contains(title) && find(decor, InputBarView.class) == null) {
+				ImageView image = (ImageView) find(decor, ImageView.class);
+				if (image != null && image.getDrawable() instanceof BitmapDrawable) {
+					return image;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View find(View view, Class<?> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first view under root whose click listener is of this type. */
+	static void clickWith(View root, Class<?> listenerType) {
+		assertTrue(listenerType.getSimpleName(), clickFirst(root, listenerType));
+	}
+
+	private static boolean clickFirst(View view, Class<?> listenerType) {
+		if (listenerType.isInstance(shadowOf(view).getOnClickListener())) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickFirst(((ViewGroup) view).getChildAt(i), listenerType)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
