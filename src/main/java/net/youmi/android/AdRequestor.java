@@ -245,8 +245,8 @@ class AdRequestor {
 
 			String responseContent = "";
 			try {
-				// notifyRequest is called even with a null listener, unlike notifyStart and
-				// notifyComplete. Its exceptions are ignored.
+				// showReceiving is called even with a null listener, unlike showConnecting and
+				// showReceiveDone. Its exceptions are ignored.
 				AdCore.getInstance().getController().getHelper().showReceiving(listener);
 			} catch (Exception e) {
 			}

@@ -19,7 +19,7 @@ class ImageLoader
 	static Bitmap iconXLarge;
 
 	/**
-	 * Decodes once and caches. The hex decoder goes first, and decryptString only runs when its
+	 * Decodes once and caches. The hex decoder goes first, and xorDecodeHex only runs when its
 	 * trimmed result is empty. Exceptions are swallowed, so the result can be null.
 	 */
 	static String getAppKey()

@@ -16,12 +16,15 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.nio.file.Paths;
 import java.util.Map;
 
 import example.ExampleActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import standin.AdServerStandIn;
 
 /** Issue 4: the banner as the example app shows it, and the rules it rests on. */
 public class BannerTest extends SdkTest {
@@ -90,6 +93,18 @@ public class BannerTest extends SdkTest {
 		assertEquals(102, AdManager.ad.adId);
 		assertFalse(shadowOf(currentSlot().imageAdView).getAnimations().isEmpty());
 		assertFalse(shadowOf(first.textAdView).getAnimations().isEmpty());
+	}
+
+	@Test
+	public void fetchRunningOverAMinuteShowsTheAdAgainAndFetchesAnew() throws Exception {
+		startApp(101);
+		AdContainer other = (AdContainer) banner.container.getChildAt(currentSlot().getTargetId() == 1 ? 1 : 0);
+		ReflectionHelpers.setStaticField(AdManager.class, "isFetching", true);
+		ReflectionHelpers.setStaticField(AdManager.class, "fetchStartTime", System.currentTimeMillis() - 61000);
+		AdManager.lastAdTime -= 31000;
+		AdManager.requestAd(banner.getContext(), banner);
+		assertTrue(ExampleRun.idleUntil(() -> "Fresh coffee beans, roasted daily".equals(
+				other.textAdView.titleView.getText().toString()) && AdManager.ad.adId == 102, 5000));
 	}
 
 	@Test
@@ -203,6 +218,21 @@ public class BannerTest extends SdkTest {
 		assertNull(result.getAd());
 		assertTrue(AdManager.lastAdTime > 0);
 		assertTrue(logged("no ad 999"));
+	}
+
+	@Test
+	public void loadAdReturnsRejectedDataAsAnInvalidAd() throws Exception {
+		AdServerStandIn broken = AdServerStandIn.start(Paths.get("src", "test", "resources", "broken"));
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
+			broken.serveNext(-5);
+			AdLoadResult2 result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
+			assertFalse(result.shouldDelay());
+			assertFalse(result.getAd().valid);
+			assertTrue(logged("ad data error."));
+		} finally {
+			broken.stop();
+		}
 	}
 
 	static boolean logged(String text) {
