@@ -16,7 +16,6 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 5: the GIF ad through the banner, and GifDecoder's branches on GIFs built here. */
