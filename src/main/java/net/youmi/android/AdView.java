@@ -32,7 +32,6 @@ public class AdView extends RelativeLayout {
 
 	private final int adWidth;
 	private final int adHeight;
-	private final Handler handler;
 	final AdAnimationContainer container;
 	private Thread refreshThread;
 
@@ -50,8 +49,8 @@ public class AdView extends RelativeLayout {
 		} else {
 			adHeight = 64;
 		}
-		handler = new Handler(Looper.getMainLooper());
-		container = new AdAnimationContainer(context, this, handler);
+		// The container posts its view work to a handler on the main looper
+		container = new AdAnimationContainer(context, this, new Handler(Looper.getMainLooper()));
 		addView(container, new LayoutParams(LayoutParams.FILL_PARENT, adHeight));
 	}
 
