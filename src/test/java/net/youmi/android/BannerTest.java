@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.nio.file.Paths;
 import java.util.Map;
 
 import example.ExampleActivity;
@@ -221,9 +220,8 @@ public class BannerTest extends SdkTest {
 
 	@Test
 	public void loadAdReturnsRejectedDataAsAnInvalidAd() throws Exception {
-		AdServerStandIn broken = AdServerStandIn.start(Paths.get("src", "test", "resources", "broken"));
+		AdServerStandIn broken = startBrokenStandIn();
 		try {
-			System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
 			broken.serveNext(-5);
 			AdLoadResult2 result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
 			assertFalse(result.shouldDelay());

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,9 +161,8 @@ public class ClickTest extends SdkTest {
 		assertEquals("W103", full.getItemInfos().get(0).getText());
 		assertEquals("coffee", full.getInfo().getIconUrl());
 
-		AdServerStandIn broken = AdServerStandIn.start(Paths.get("src", "test", "resources", "broken"));
+		AdServerStandIn broken = startBrokenStandIn();
 		try {
-			System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
 			AdContent partial = AdRequestor.requestAdDetail(context, 201, "sd-201", OpenMode.OpenWithPopupBox, null).getAd();
 			assertNull(partial.getStates());
 			assertNull(partial.getItem());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,13 @@ public abstract class SdkTest {
 		launch();
 		assertTrue("ad " + adid + " not shown", ExampleRun.idleUntil(() -> AdManager.ad != null
 				&& AdManager.ad.adId == adid && ExampleRun.describeBanner(banner) != null, 10000));
+	}
+
+	/** Starts a stand-in on src/test/resources/broken, whose ads have broken data, and points the SDK at it. */
+	static AdServerStandIn startBrokenStandIn() throws Exception {
+		AdServerStandIn broken = AdServerStandIn.start(Paths.get("src", "test", "resources", "broken"));
+		System.setProperty("http.proxyPort", String.valueOf(broken.getPort()));
+		return broken;
 	}
 
 	void launch() {
