@@ -161,7 +161,7 @@ class AdViewBuilder
             localAdInfo2.getTitle();
             paramStringBuilder.delete(0, paramStringBuilder.length());
             paramStringBuilder.append("");
-            paramStringBuilder.append("");
+            paramStringBuilder.append("地图");
             paramStringBuilder.append("");
             String str5 = paramStringBuilder.toString();
             TextView localTextView3 = new TextView(paramContext);
@@ -422,7 +422,7 @@ class AdViewBuilder
                     TextView localTextView9 = new TextView(paramContext);
                     paramStringBuilder.delete(0, paramStringBuilder.length());
                     paramStringBuilder.append("");
-                    paramStringBuilder.append("");
+                    paramStringBuilder.append("拨打");
                     paramStringBuilder.append("");
                     localTextView9.setText(Html.fromHtml(paramStringBuilder.toString()));
                     DialClickListener localDialClickListener = new DialClickListener(str1, paramContext);
@@ -439,7 +439,7 @@ class AdViewBuilder
                     TextView localTextView7 = new TextView(paramContext);
                     paramStringBuilder.delete(0, paramStringBuilder.length());
                     paramStringBuilder.append("");
-                    paramStringBuilder.append("");
+                    paramStringBuilder.append("短信");
                     paramStringBuilder.append("");
                     localTextView7.setText(Html.fromHtml(paramStringBuilder.toString()));
                     SmsClickListener localSmsClickListener = new SmsClickListener(str1, str2, paramContext);

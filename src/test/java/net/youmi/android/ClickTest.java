@@ -17,9 +17,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,9 +49,10 @@ public class ClickTest extends SdkTest {
 		List<String> texts = texts(detail);
 		assertTrue(texts.contains("\nTea house\n"));
 		assertTrue(texts.contains("Green, black and white teas.\nOpen every day."));
-		assertTrue(texts.contains("4000-103"));
+		int number = texts.indexOf("4000-103");
+		assertEquals(List.of("4000-103", "拨打", "短信"), texts.subList(number, number + 3));
 		assertTrue(texts.contains("ads103@ads.example") && texts.contains("010-103") && texts.contains("9103"));
-		assertTrue(texts.contains("Shop 103"));
+		assertEquals("地图", texts.get(texts.indexOf("Shop 103") + 1));
 		assertTrue(texts.contains("App 1031.2M"));
 		assertTrue(texts.contains("Site 103"));
 		assertEquals("Search the shop", ((InputBarView) find(detail, InputBarView.class)).editText.getHint().toString());
@@ -62,13 +65,13 @@ public class ClickTest extends SdkTest {
 	@Test
 	public void popupActionsOpenTheirTargetsAndReportTheirEvents() throws Exception {
 		View detail = openPopup();
-		clickWith(detail, DialClickListener.class);
+		clickText(detail, "拨打");
 		assertEquals("tel:4000-103", nextStarted(Intent.ACTION_DIAL).getDataString());
-		clickWith(detail, SmsClickListener.class);
+		clickText(detail, "短信");
 		Intent sms = nextStarted(Intent.ACTION_SENDTO);
 		assertEquals("smsto:4000-103", sms.getDataString());
 		assertEquals("Ad 103: tell me more", sms.getStringExtra("sms_body"));
-		clickWith(detail, MapClickListener.class);
+		clickText(detail, "地图");
 		assertTrue(ExampleRun.idleUntil(() -> shownImage("Shop 103") != null, 5000));
 		assertEquals(200, shownImage("Shop 103").getDrawable().getIntrinsicWidth());
 		clickWith(detail, UrlOpenListener.class);
@@ -276,16 +279,21 @@ public class ClickTest extends SdkTest {
 
 	/** Clicks the first view under root whose click listener is of this type. */
 	static void clickWith(View root, Class<?> listenerType) {
-		assertTrue(listenerType.getSimpleName(), clickFirst(root, listenerType));
+		assertTrue(listenerType.getSimpleName(), clickFirst(root, v -> listenerType.isInstance(shadowOf(v).getOnClickListener())));
 	}
 
-	private static boolean clickFirst(View view, Class<?> listenerType) {
-		if (listenerType.isInstance(shadowOf(view).getOnClickListener())) {
+	/** Clicks the first text view under root that shows this word, as a user finds it. */
+	static void clickText(View root, String word) {
+		assertTrue(word, clickFirst(root, v -> v instanceof TextView && word.equals(((TextView) v).getText().toString())));
+	}
+
+	private static boolean clickFirst(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
 			return view.performClick();
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickFirst(((ViewGroup) view).getChildAt(i), listenerType)) {
+				if (clickFirst(((ViewGroup) view).getChildAt(i), wanted)) {
 					return true;
 				}
 			}
