@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -263,18 +262,8 @@ public class ClickTest extends SdkTest {
 	}
 
 	static View find(View view, Class<?> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return viewsUnder(view).stream().filter(v -> type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+				.findFirst().orElse(null);
 	}
 
 	/** Clicks the first view under root whose click listener is of this type. */
@@ -287,17 +276,7 @@ public class ClickTest extends SdkTest {
 		assertTrue(word, clickFirst(root, v -> v instanceof TextView && word.equals(((TextView) v).getText().toString())));
 	}
 
-	private static boolean clickFirst(View view, Predicate<View> wanted) {
-		if (wanted.test(view)) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickFirst(((ViewGroup) view).getChildAt(i), wanted)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	private static boolean clickFirst(View root, Predicate<View> wanted) {
+		return viewsUnder(root).stream().filter(wanted).findFirst().map(View::performClick).orElse(false);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -87,15 +88,19 @@ public abstract class SdkTest {
 
 	/** The texts of all text views under a view, in order. */
 	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<>();
-		if (view instanceof android.widget.TextView) {
-			texts.add(((android.widget.TextView) view).getText().toString());
-		}
+		return viewsUnder(view).stream().filter(v -> v instanceof TextView)
+				.map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+	}
+
+	/** The view and all views under it, each before its children. */
+	static List<View> viewsUnder(View view) {
+		List<View> views = new ArrayList<>();
+		views.add(view);
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				views.addAll(viewsUnder(((ViewGroup) view).getChildAt(i)));
 			}
 		}
-		return texts;
+		return views;
 	}
 }
