@@ -83,12 +83,12 @@ public class AdServerStandIn {
 	 * makes that answer code -1.
 	 */
 	public synchronized void serveNext(int adid) throws Exception {
-		missing = adid;
-		for (int i = 0; i < ads.length(); i++) {
-			if (ads.getJSONObject(i).getInt("adid") == adid) {
-				next = i;
-				missing = null;
-			}
+		int index = indexOf(String.valueOf(adid));
+		if (index < 0) {
+			missing = adid;
+		} else {
+			next = index;
+			missing = null;
 		}
 	}
 
@@ -99,9 +99,10 @@ public class AdServerStandIn {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
-			String da = param(exchange.getRequestURI().getRawQuery(), "da");
+			String query = exchange.getRequestURI().getRawQuery();
+			String da = query == null ? null : parsePairs(query).get("da");
 			if (da != null) {
-				answer(exchange, parsePairs(URLDecoder.decode(da, "UTF-8")));
+				answer(exchange, parsePairs(da));
 			} else {
 				String path = exchange.getRequestURI().getPath();
 				String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
@@ -123,11 +124,11 @@ public class AdServerStandIn {
 		JSONObject result = new JSONObject().put("code", 0).put("msg", "");
 		JSONObject reply = new JSONObject().put("result", result);
 		if (pairs.containsKey("adid")) {
-			JSONObject ad = find(pairs.get("adid"));
-			if (ad == null) {
+			int index = indexOf(pairs.get("adid"));
+			if (index < 0) {
 				result.put("code", -1).put("msg", "no ad " + pairs.get("adid"));
 			} else {
-				reply.put("data", ad);
+				reply.put("data", ads.getJSONObject(index));
 			}
 		} else if (pairs.containsKey("w")) {
 			synchronized (this) {
@@ -144,25 +145,14 @@ public class AdServerStandIn {
 		send(exchange, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private JSONObject find(String adid) throws Exception {
+	/** The index of the ads.json entry with this adid, or -1. */
+	private int indexOf(String adid) throws Exception {
 		for (int i = 0; i < ads.length(); i++) {
 			if (String.valueOf(ads.getJSONObject(i).getInt("adid")).equals(adid)) {
-				return ads.getJSONObject(i);
+				return i;
 			}
 		}
-		return null;
-	}
-
-	private static String param(String query, String name) {
-		if (query == null) {
-			return null;
-		}
-		for (String part : query.split("&")) {
-			if (part.startsWith(name + "=")) {
-				return part.substring(name.length() + 1);
-			}
-		}
-		return null;
+		return -1;
 	}
 
 	private static Map<String, String> parsePairs(String text) throws IOException {
