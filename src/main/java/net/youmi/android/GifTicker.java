@@ -6,7 +6,7 @@ package net.youmi.android;
  */
 class GifTicker implements Runnable {
 	// running state
-	private boolean running = false;
+	private volatile boolean running = false;
 	// frame delay source
 	FrameDelaySource source;
 	// counter for threads
@@ -14,7 +14,7 @@ class GifTicker implements Runnable {
 	// the start time of the ticker (millis)
 	private long lastStartTime = System.currentTimeMillis();
 	// current thread id of this ticker
-	long threadId = 0;
+	volatile long threadId = 0;
 
 	/**
 	 * Start the ticker on a new Daemon thread
@@ -29,7 +29,8 @@ class GifTicker implements Runnable {
 			Thread t = new Thread(this);
 			running = true;
 			t.setDaemon(true);
-			// The shared counter only tags debug log lines; a restart gets a new id.
+			// The shared counter tags debug log lines; a restart gets a new id, which ends the
+			// thread of the earlier start.
 			threadId = ++threadCounter;
 			// Restarting resets the lifetime limit that run checks.
 			lastStartTime = System.currentTimeMillis();
@@ -57,7 +58,9 @@ class GifTicker implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (running) {
+			// A restart gives the ticker a new thread id, and the old thread ends at its next check.
+			long ownId = threadId;
+			while (running && threadId == ownId) {
 				try {
 					if (source == null) {
 						break;

@@ -175,9 +175,10 @@ class HttpConnector
 	 */
 	static String readResponseString(Context context, String url)
 	{
+		InputStream inputstream = null;
 		try
 		{
-			InputStream inputstream = getHttpInputStream(context, url);
+			inputstream = getHttpInputStream(context, url);
 			byte buffer[] = new byte[512];
 			int length = 0;
 			ByteArrayOutputStream byteoutputstream = new ByteArrayOutputStream();
@@ -212,6 +213,14 @@ class HttpConnector
 		catch (Exception ex)
 		{
 			AdLog.logException(ex);
+
+			try
+			{
+				inputstream.close();
+			}
+			catch (Exception closeEx)
+			{
+			}
 		}
 
 		return null;

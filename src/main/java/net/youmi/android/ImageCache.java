@@ -36,10 +36,12 @@ class ImageCache {
 			AdEventListener pref) {
 		try {
 
+			InputStream is = null;
+
 			try {
 
 				AdNotifier.notifyError(pref, 10, "连接服务器");
-				InputStream is = HttpConnector.getHttpInputStream(context, url);
+				is = HttpConnector.getHttpInputStream(context, url);
 				AdNotifier.notifyError(pref, 20, "获取数据");
 				AdLog.logInfo("get data from network!");
 
@@ -78,6 +80,12 @@ class ImageCache {
 				AdNotifier.notifyStatus(pref, "网络异常");
 
 				AdLog.logErrorCode(iee.getMessage(), 38);
+
+				try {
+					is.close();
+				} catch (Exception e) {
+
+				}
 			}
 
 		} catch (Exception e) {
@@ -260,8 +268,9 @@ class ImageCache {
 			byte[] data = bos.toByteArray();
 
 			if (data != null && data.length > 0) {
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(fullPath);
+					fos = new FileOutputStream(fullPath);
 					fos.write(data, 0, data.length);
 
 					try {
@@ -274,6 +283,11 @@ class ImageCache {
 
 				} catch (Exception e) {
 					AdLog.logErrorCode(e.getMessage(), 54);
+					try {
+						fos.close();
+					} catch (Exception closeError) {
+
+					}
 				}
 			}
 
@@ -433,6 +447,7 @@ class ImageCache {
 
 				} else {
 					// 直接解析成bitmap
+					is.reset();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					// 关闭
 					try {
@@ -700,7 +715,7 @@ class ImageCache {
 	}
 
 	/**
-	 * 清理缓存目录，逐个删除最旧的文件直到总大小不超过上限
+	 * 清理缓存目录，逐个删除最旧的文件直到总大小不超过上限；删除失败时停止并返回false
 	 */
 	private static boolean trimCacheDir(String temporaryCacheDirPath,
 			long maxCacheDirSize) {
@@ -724,7 +739,9 @@ class ImageCache {
 
 					if (deleteFile != null) {
 						try {
-							deleteFile.delete();
+							if (!deleteFile.delete()) {
+								return false;
+							}
 							deleteFile = null;
 							// 删除了文件，重新获取文件目录
 							cacheFiles = cacheDir.listFiles();

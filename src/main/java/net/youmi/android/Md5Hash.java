@@ -23,7 +23,7 @@ class Md5Hash {
 		if (null != source && source.length() > 0) {
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
-				digest.update(source.getBytes(), 0, source.length());
+				digest.update(source.getBytes());
 				BigInteger hash = new BigInteger(1, digest.digest());
 				// %032x zero-pads because BigInteger drops leading zeros, so the result is always
 				// 32 lowercase hex characters.

@@ -78,8 +78,8 @@ class TimestampStore {
 					.get("244E323803A84B9CAB38E2CB7FEE1DF0");
 		}
 
-		// save rewrites both entries with the current time, so the values read above are the ones
-		// from before this call, not what the file holds afterwards.
+		// save keeps the first time read above, or starts it now, and sets the last time to now, so
+		// the last time read above is the one from before this call.
 		save(context);
 	}
 
@@ -92,8 +92,8 @@ class TimestampStore {
 		try {
 			Properties props = new Properties();
 			// Stored in seconds, not milliseconds: 1234567890123 ms is written as "1234567890".
-			props.put("48F406605207409C871A3C9459191884", ""
-					+ (System.currentTimeMillis() / 1000));
+			props.put("48F406605207409C871A3C9459191884", firstTime != null ? firstTime
+					: "" + (System.currentTimeMillis() / 1000));
 			props.put("244E323803A84B9CAB38E2CB7FEE1DF0", ""
 					+ (System.currentTimeMillis() / 1000));
 			try {

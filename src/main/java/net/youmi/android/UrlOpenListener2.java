@@ -37,7 +37,15 @@ class UrlOpenListener2
     {
       Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str3));
       localIntent.addFlags(268435456);
-      this.owner.getContext().startActivity(localIntent);
+      try
+      {
+        this.owner.getContext().startActivity(localIntent);
+      }
+      catch (Exception localException1)
+      {
+        AdLog.logError(localException1.getMessage());
+        return;
+      }
       try
       {
         AdManager.reportEvent(this.owner.getContext(), this.owner.title, 5);

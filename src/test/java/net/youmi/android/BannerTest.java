@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.OutputStream;
 import java.util.Map;
+import java.util.Properties;
 
 import example.ExampleActivity;
 import org.junit.Test;
@@ -136,6 +138,24 @@ public class BannerTest extends SdkTest {
 		assertTrue(ExampleRun.idleUntil(() -> requests("ext", "").size() == 1, 5000));
 		Map<String, String> startUp = requests("ext", "").get(0);
 		assertTrue(startUp.containsKey("first") && startUp.containsKey("lat"));
+	}
+
+	@Test
+	public void everyStartUpReportsTheFirstStartTime() throws Exception {
+		// An earlier run of the app stored its first start, at 1000 s.
+		Properties stored = new Properties();
+		stored.put("48F406605207409C871A3C9459191884", "1000");
+		try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("6B6DA94B758249A59AB92CFA1A855349",
+				Context.MODE_PRIVATE)) {
+			stored.store(out, "");
+		}
+		for (int startUps = 1; startUps <= 2; startUps++) {
+			AdRequestThrottle.lastTime = 0;
+			AdManager.sendStartupLog(RuntimeEnvironment.getApplication());
+			int count = startUps;
+			assertTrue(ExampleRun.idleUntil(() -> requests("ext", "").size() == count, 5000));
+		}
+		assertEquals("1000", requests("ext", "").get(1).get("first"));
 	}
 
 	@Test

@@ -18,17 +18,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.AdServerStandIn;
 
 /** Issue 6: tapping the banner, the popup's actions, the large image, and their rules. */
 public class ClickTest extends SdkTest {
+	@Rule
+	public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
 	@Test
 	public void browserAdOpensItsUrlAndReportsTheFirstTapOnly() throws Exception {
@@ -91,6 +100,40 @@ public class ClickTest extends SdkTest {
 			assertEquals("103", requests("ev", ev).get(0).get("adid"));
 			assertEquals(values[code], requests("ev", ev).get(0).get("val"));
 		}
+
+		// A search that no app on the device can open is dropped, and not reported.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		search.button.performClick();
+		Thread.sleep(300);
+		assertEquals(1, requests("ev", "5").size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageThatCannotBeCachedIsShownFromTheDownload() throws Exception {
+		File notADir = temporaryFolder.newFile();
+		BitmapResult map = ReflectionHelpers.callStaticMethod(ImageCache.class, "loadBitmapInfoInDir",
+				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()),
+				ClassParameter.from(String.class, "http://img.ads.example/map.png"),
+				ClassParameter.from(String.class, notADir.getPath() + "/"),
+				ClassParameter.from(long.class, 10L), ClassParameter.from(String.class, null));
+		assertEquals(200, map.bitmap.getWidth());
+	}
+
+	@Test
+	public void cacheTrimStopsAtAnEntryItCannotDelete() throws Exception {
+		File dir = temporaryFolder.newFolder();
+		// The oldest entry is a folder with a file in it, which delete() leaves in place.
+		File stuck = new File(dir, "stuck");
+		assertTrue(new File(stuck, "inside").mkdirs());
+		stuck.setLastModified(1000);
+		Files.write(new File(dir, "newer").toPath(), new byte[100]);
+		Thread trim = new Thread(() -> ReflectionHelpers.callStaticMethod(ImageCache.class, "trimCacheDir",
+				ClassParameter.from(String.class, dir.getPath()), ClassParameter.from(long.class, 10L)));
+		trim.setDaemon(true);
+		trim.start();
+		trim.join(5000);
+		assertFalse(trim.isAlive());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,6 +61,25 @@ public class GifTest extends SdkTest {
 		AdContainer other = (AdContainer) banner.container.getChildAt(slot.getTargetId() == 1 ? 1 : 0);
 		assertEquals(-1, other.currentType);
 		assertEquals(0, other.gifAdView.decoder.getFrameCount());
+	}
+
+	@Test
+	public void aTickerStartedAgainWhileAsleepTicksOnOneThread() throws Exception {
+		Set<Thread> beforeRestart = ConcurrentHashMap.newKeySet(), afterRestart = ConcurrentHashMap.newKeySet();
+		GifTicker ticker = new GifTicker();
+		ticker.start(() -> {
+			beforeRestart.add(Thread.currentThread());
+			return 300;
+		});
+		assertTrue(ExampleRun.idleUntil(() -> !beforeRestart.isEmpty(), 1000));
+		ticker.stop();
+		ticker.start(() -> {
+			afterRestart.add(Thread.currentThread());
+			return 300;
+		});
+		Thread.sleep(800);
+		ticker.stop();
+		assertEquals(1, afterRestart.size());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public abstract class SdkTest {
 		ReflectionHelpers.setStaticField(AdManager.class, "isRequesting", false);
 		AdRequestThrottle.lastTime = 0;
 		AdRequestThrottle.lastAdTime = 0;
+		ReflectionHelpers.setStaticField(TimestampStore.class, "instance", null);
 		AdConfig.setVersion(null);
 		AdConfig.setRetryInterval(30);
 		ExampleActivity.appId = "example-app-id";
