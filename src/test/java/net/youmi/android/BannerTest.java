@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import standin.AdServerStandIn;
 
-/** Issue 4: the banner as the example app shows it, and the rules it rests on. */
+/** The banner as the example app shows it, and the rules it rests on. */
 public class BannerTest extends SdkTest {
 
 	@Test

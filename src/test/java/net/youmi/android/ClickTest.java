@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.AdServerStandIn;
 
-/** Issue 6: tapping the banner, the popup's actions, the large image, and their rules. */
+/** Tapping the banner, the popup's actions, the large image, and their rules. */
 public class ClickTest extends SdkTest {
 	@Rule
 	public TemporaryFolder temporaryFolder = new TemporaryFolder();

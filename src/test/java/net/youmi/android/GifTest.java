@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5: the GIF ad through the banner, and GifDecoder's branches on GIFs built here. */
+/** The GIF ad through the banner, and GifDecoder's branches on GIFs built here. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifTest extends SdkTest {
 	static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
