@@ -114,7 +114,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	 * The ad always goes into the slot that is not current. Before any ad has shown, slot A counts
 	 * as current, so the first ad lands in slot B.
 	 */
-	void loadAd(AdInfo3 adinfo3) {
+	void loadAd(AdData adData) {
 		if (currentTarget == null) {
 			currentTarget = contentViewA;
 		}
@@ -123,7 +123,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 			obj = contentViewB;
 		else
 			obj = contentViewA;
-		((AdContainer) (obj)).showAd(adinfo3);
+		((AdContainer) (obj)).showAd(adData);
 	}
 
 	private void setupClickListener() {

@@ -103,7 +103,7 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
         addView(titleView, textParam);
     }
 
-    public boolean bindAd(AdInfo3 ad) {
+    public boolean bindAd(AdData ad) {
         try {
             if (ad == null)
                 return false;

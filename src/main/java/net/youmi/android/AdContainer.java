@@ -168,7 +168,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
      * work is posted to the handler. For GIF ads, currentType becomes 0 only after loadGif
      * succeeds.
      */
-    public boolean showAd(AdInfo3 data) {
+    public boolean showAd(AdData data) {
 
         boolean result = true;
 

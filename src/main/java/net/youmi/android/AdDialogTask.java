@@ -11,7 +11,7 @@ class AdDialogTask implements Runnable {
 	Context context;
 
 	// 广告信息对象
-	AdInfo3 adInfo;
+	AdData adInfo;
 
 	// 操作句柄
 	Handler handler;
@@ -22,7 +22,7 @@ class AdDialogTask implements Runnable {
 	// 消除进度提示的接口
 	ProgressController callback;
 
-	AdDialogTask(Context context, AdInfo3 adInfo, Handler handler,
+	AdDialogTask(Context context, AdData adInfo, Handler handler,
 			Bitmap bitmap, ProgressController callback) {
 		this.context = context;
 		this.adInfo = adInfo;

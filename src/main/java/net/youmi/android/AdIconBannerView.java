@@ -119,7 +119,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
         addView(logoView, defParam);
     }
 
-    public boolean bindAd(AdInfo3 ad) {
+    public boolean bindAd(AdData ad) {
         try {
             if (ad == null)
                 return false;

@@ -22,7 +22,7 @@ class AdImageView extends ImageView
     setup(paramContext, paramAdViewHost, paramInt);
   }
 
-  public boolean setImage(AdInfo3 paramAdData)
+  public boolean setImage(AdData paramAdData)
   {
     try
     {

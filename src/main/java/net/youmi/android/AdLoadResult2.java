@@ -7,17 +7,17 @@ class AdLoadResult2 {
 
 	private boolean failed = false;
 
-	private AdInfo3 ad;
+	private AdData ad;
 
 	void setFailed(boolean failed) {
 		this.failed = failed;
 	}
 
-	void setAdData(AdInfo3 ad) {
+	void setAdData(AdData ad) {
 		this.ad = ad;
 	}
 
-	AdInfo3 getAd() {
+	AdData getAd() {
 		return ad;
 	}
 

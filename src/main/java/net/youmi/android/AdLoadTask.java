@@ -9,7 +9,7 @@ class AdLoadTask implements Runnable {
 	AdView adView;
 
 	// 广告信息对象
-	AdInfo3 adInfo;
+	AdData adInfo;
 
 	/**
 	 * 启动广告加载线程
@@ -17,7 +17,7 @@ class AdLoadTask implements Runnable {
 	 * @param adView
 	 * @param adInfo
 	 */
-	void startLoad(AdView adView, AdInfo3 adInfo) {
+	void startLoad(AdView adView, AdData adInfo) {
 		try {
 			if (adView == null || adInfo == null) {
 				return;

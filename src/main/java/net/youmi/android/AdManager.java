@@ -23,7 +23,7 @@ public class AdManager {
 	private static long fetchStartTime = 0;
 
 	// The currently loaded ad content
-	static AdInfo3 ad = null;
+	static AdData ad = null;
 
 	// Previous tick timestamp used to measure elapsed time
 	private static long prevTickTime = 0;
@@ -285,11 +285,11 @@ public class AdManager {
 	 * @param context
 	 *            application context
 	 * @param newAd
-	 *            new AdInfo3 to apply
+	 *            new AdData to apply
 	 * @param adView
 	 *            AdView to update
 	 */
-	static void applyAd(Context context, AdInfo3 newAd, AdView adView) {
+	static void applyAd(Context context, AdData newAd, AdView adView) {
 		try {
 			// The flag is cleared and the time stamped before newAd is checked, so a null result
 			// also restarts the request interval.
@@ -457,7 +457,7 @@ public class AdManager {
 			}
 			// The local copy keeps one ad for the whole click even if applyAd replaces the static
 			// ad meanwhile.
-			AdInfo3 adInfo = ad;
+			AdData adInfo = ad;
 			if (adInfo.getOpenMode() == OpenMode.OpenWithImage) {
 				// Prompt user for large image dialog
 				ConfirmDialog confirm = new ConfirmDialog();

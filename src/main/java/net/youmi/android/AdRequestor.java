@@ -152,7 +152,7 @@ class AdRequestor {
 							if (retryInverval > 0) {
 								AdConfig.setRetryInterval(retryInverval);
 							}
-							AdInfo3 adData = AdInfo3.create(context, adId, sdUrl, adText, clickUrl, imgUrl, clickType, aria);
+							AdData adData = AdData.create(context, adId, sdUrl, adText, clickUrl, imgUrl, clickType, aria);
 							adResult.setAdData(adData);
 						} catch (Exception je) {
 							AdLog.logErrorCode(je.getMessage(), 166);

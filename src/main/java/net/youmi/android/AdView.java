@@ -118,7 +118,7 @@ public class AdView extends RelativeLayout {
 	 * Shows an ad that has not been shown yet; the current ad, handed in again on every pass of
 	 * the refresh loop, is left as it is.
 	 */
-	void setAd(AdInfo3 ad) {
+	void setAd(AdData ad) {
 		if (ad == null || ad.isShown) {
 			return;
 		}
@@ -127,10 +127,10 @@ public class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * Hands the ad to the slot that is not showing; an ad whose data AdInfo3 rejected is skipped.
+	 * Hands the ad to the slot that is not showing; an ad whose data AdData rejected is skipped.
 	 * Runs off the UI thread: a GIF is read here, and the container posts its view work.
 	 */
-	void loadAd(AdInfo3 ad) {
+	void loadAd(AdData ad) {
 		try {
 			if (ad != null && ad.valid) {
 				container.loadAd(ad);

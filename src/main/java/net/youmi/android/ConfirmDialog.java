@@ -12,7 +12,7 @@ import android.os.Handler;
  */
 class ConfirmDialog implements Runnable, DialogInterface.OnClickListener {
 	Context context;
-	AdInfo3 adInfo;
+	AdData adInfo;
 	String message;
 	String okText;
 	String cancelText;
@@ -21,7 +21,7 @@ class ConfirmDialog implements Runnable, DialogInterface.OnClickListener {
 	/**
 	 * The dialog is built and shown on the handler's thread.
 	 */
-	void show(Context context, AdInfo3 adInfo, String message, String okText,
+	void show(Context context, AdData adInfo, String message, String okText,
 			String cancelText, Handler handler) {
 		try {
 			this.context = context;

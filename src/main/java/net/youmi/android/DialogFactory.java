@@ -10,7 +10,7 @@ import android.os.Handler;
  * Builds the popup that shows an ad's detail, with a close button.
  */
 class DialogFactory {
-	static Dialog createDialog(Context context, AdInfo3 adInfo, Handler handler,
+	static Dialog createDialog(Context context, AdData adInfo, Handler handler,
 			Bitmap bitmap) {
 		return new AlertDialog.Builder(context)
 				.setView(AdViewBuilder.createAdView(context, adInfo.listener,

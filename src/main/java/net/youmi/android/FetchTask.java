@@ -1,11 +1,11 @@
 package net.youmi.android;
 
 class FetchTask implements Runnable {
-	private final AdInfo3 adInfo;
+	private final AdData adInfo;
 
 	final AdContainer container;
 
-	FetchTask(AdContainer adContainer, AdInfo3 ai) {
+	FetchTask(AdContainer adContainer, AdData ai) {
 		this.container = adContainer;
 		this.adInfo = ai;
 	}

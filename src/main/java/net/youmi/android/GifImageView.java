@@ -116,19 +116,19 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
      * Returns true only for a GIF ad whose stream decodes with status 0 and yields at least one
      * frame.
      */
-    public boolean loadGif(AdInfo3 adinfo3) {
+    public boolean loadGif(AdData adData) {
         if(decoder == null) {
             decoder = new GifDecoder();
         }
-        if(adinfo3 == null) {
+        if(adData == null) {
             return false;
         }
-        if(adinfo3.getType() != AdType.GifAd) {
+        if(adData.getType() != AdType.GifAd) {
             AdLog.logDebug("ad type is no gif");
             return false;
         }
         decoder.reset();
-        String s = adinfo3.getGifUrl();
+        String s = adData.getGifUrl();
         if(s != null) {
             s = s.trim();
             if(s.length() > 0) {

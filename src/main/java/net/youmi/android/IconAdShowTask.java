@@ -1,11 +1,11 @@
 package net.youmi.android;
 
 class IconAdShowTask implements Runnable {
-	private final AdInfo3 adInfo;
+	private final AdData adInfo;
 
 	final AdContainer container;
 
-	IconAdShowTask(AdContainer adContainer, AdInfo3 ai) {
+	IconAdShowTask(AdContainer adContainer, AdData ai) {
 		this.container = adContainer;
 		this.adInfo = ai;
 	}

@@ -1,11 +1,11 @@
 package net.youmi.android;
 
 class ImageAdShowTask implements Runnable {
-	private final AdInfo3 adInfo;
+	private final AdData adInfo;
 
 	final AdContainer container;
 
-	ImageAdShowTask(AdContainer adContainer, AdInfo3 ai) {
+	ImageAdShowTask(AdContainer adContainer, AdData ai) {
 		this.container = adContainer;
 		this.adInfo = ai;
 	}

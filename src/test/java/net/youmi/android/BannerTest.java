@@ -77,7 +77,7 @@ public class BannerTest extends SdkTest {
 	@Test
 	public void iconThatCannotLoadMakesATextAd() throws Exception {
 		standIn.stop();
-		AdInfo3 ad = AdInfo3.create(RuntimeEnvironment.getApplication(), 7, "sd", "t", "u",
+		AdData ad = AdData.create(RuntimeEnvironment.getApplication(), 7, "sd", "t", "u",
 				"http://img.ads.example/icon.png", 3, 1);
 		assertEquals(AdType.TextAd, ad.getType());
 		assertTrue(ad.valid);

@@ -52,7 +52,7 @@ public class GifTest extends SdkTest {
 	public void aGifThatIsNoneLeavesTheBannerAsItWas() throws Exception {
 		startApp(101);
 		AdContainer slot = currentSlot();
-		AdInfo3 ad = AdInfo3.create(banner.getContext(), 105, "sd-105", "not a gif", "u",
+		AdData ad = AdData.create(banner.getContext(), 105, "sd-105", "not a gif", "u",
 				"http://img.ads.example/banner.png", 4, 1);
 		banner.setAd(ad);
 		ExampleRun.idleUntil(() -> false, 300);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 /**
  * 广告信息的封装
  */
-class AdInfo3 {
+class AdData {
 
 	// 判断广告数据是否加载
 	boolean isLoaded = false;
@@ -47,15 +47,15 @@ class AdInfo3 {
 	 * Returns the instance even when initialize rejects the data, because initialize's result is
 	 * ignored here.
 	 */
-	static AdInfo3 create(Context context, int adId, String adContent,
+	static AdData create(Context context, int adId, String adContent,
 			String title, String description, String url, int type,
 			int openMode) {
 
-		AdInfo3 adInfo3 = new AdInfo3();
-		adInfo3.initialize(context, adId, adContent, title, description, url,
+		AdData adData = new AdData();
+		adData.initialize(context, adId, adContent, title, description, url,
 				type, openMode);
 
-		return adInfo3;
+		return adData;
 	}
 
 	boolean initialize(Context context, int adId, String adContent,
