@@ -525,7 +525,7 @@ public class AdManager {
 					}
 					// Called on both paths, this sets the cancelled flag and posts the cancel
 					// task.
-					progress.onSuccess();
+					progress.onCancel();
 				} catch (Exception e) {
 					AdLog.logErrorCode(e.getMessage(), 183);
 				}

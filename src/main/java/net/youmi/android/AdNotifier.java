@@ -5,7 +5,7 @@ package net.youmi.android;
  * with a code, not passed on.
  */
 class AdNotifier {
-    static void notifyStatus(AdEventListener l, String msg) {
+    static void notifyStatus(ProgressListener l, String msg) {
         try {
             if (l != null) {
                 l.onMessage(msg);
@@ -15,23 +15,20 @@ class AdNotifier {
         }
     }
 
-    /**
-     * notifyFailed calls onError, while notifyError below calls onFailure.
-     */
-    static void notifyFailed(AdEventListener l, int code, String msg) {
+    static void notifyProgress(ProgressListener l, int progress, String msg) {
         try {
             if (l != null) {
-                l.onError(code, msg);
+                l.onProgress(progress, msg);
             }
         } catch (Exception e) {
             AdLog.logErrorCode(e.getMessage(), 249);
         }
     }
 
-    static void notifyError(AdEventListener l, int code, String msg) {
+    static void notifyProgressStep(ProgressListener l, int step, String msg) {
         try {
             if (l != null) {
-                l.onFailure(code, msg);
+                l.onProgressStep(step, msg);
             }
         } catch (Exception e) {
             AdLog.logErrorCode(e.getMessage(), 252);

@@ -225,7 +225,7 @@ class AdRequestor {
 	 * a missing "result". Otherwise it returns a result carrying the code and content, where
 	 * content is null on failure, a negative code or absent data.
 	 */
-	static AdLoadResult requestAdDetail(final Context context, int id, String info, OpenMode callback, AdEventListener listener) {
+	static AdLoadResult requestAdDetail(final Context context, int id, String info, OpenMode callback, ProgressListener listener) {
 		AdLoadResult resultObj = new AdLoadResult();
 		int resultCode = -99;
 		resultObj.setErrorCode(resultCode);
@@ -262,11 +262,11 @@ class AdRequestor {
 				}
 			} catch (Exception e) {
 				AdLog.logErrorCode(e.getMessage(), 144);
-				// On fetch failure the listener gets onSuccess as its only completion callback on
+				// On fetch failure the listener gets onCancel as its only completion callback on
 				// this path. The method then returns code -99 with no content.
 				try {
 					if (listener != null) {
-						listener.onSuccess();
+						listener.onCancel();
 					}
 				} catch (Exception e2) {
 					AdLog.logErrorCode(e2.getMessage(), 145);
@@ -284,7 +284,7 @@ class AdRequestor {
 					} catch (Exception e) {
 						try {
 							if (listener != null) {
-								listener.onSuccess();
+								listener.onCancel();
 							}
 						} catch (Exception e2) {
 							AdLog.logErrorCode(e2.getMessage(), 147);

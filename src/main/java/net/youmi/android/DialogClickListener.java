@@ -3,7 +3,7 @@ package net.youmi.android;
 import android.content.DialogInterface;
 
 /**
- * The progress dialog's button: cancels the detail load, and onSuccess closes the dialog.
+ * The progress dialog's button: cancels the detail load, and onCancel closes the dialog.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
 	final ProgressDialogShowTask task;
@@ -15,7 +15,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			task.holder.onSuccess();
+			task.holder.onCancel();
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 353);
 		}

@@ -33,16 +33,16 @@ class ImageCache {
 	private static final long EXPIRE = 86400000L * 2;
 
 	static InputStream fetchFromNetwork(Context context, String url,
-			AdEventListener pref) {
+			ProgressListener pl) {
 		try {
 
 			InputStream is = null;
 
 			try {
 
-				AdNotifier.notifyError(pref, 10, "连接服务器");
+				AdNotifier.notifyProgressStep(pl, 10, "连接服务器");
 				is = HttpConnector.getHttpInputStream(context, url);
-				AdNotifier.notifyError(pref, 20, "获取数据");
+				AdNotifier.notifyProgressStep(pl, 20, "获取数据");
 				AdLog.logInfo("get data from network!");
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -77,7 +77,7 @@ class ImageCache {
 
 			} catch (IOException iee) {
 
-				AdNotifier.notifyStatus(pref, "网络异常");
+				AdNotifier.notifyStatus(pl, "网络异常");
 
 				AdLog.logErrorCode(iee.getMessage(), 38);
 
@@ -120,7 +120,7 @@ class ImageCache {
 	 */
 	static InputStream openCachedStream(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, AdEventListener pl) {
+			boolean needCheckExpire, ProgressListener pl) {
 		return openCachedStreamWithKey(context, url, temporaryCacheDirPath,
 				maxCacheDirSize, needCheckExpire, null, pl);
 	}
@@ -157,7 +157,7 @@ class ImageCache {
 	 */
 	static InputStream openCachedStreamWithKey(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, String cacheKey, AdEventListener pl) {
+			boolean needCheckExpire, String cacheKey, ProgressListener pl) {
 
 		try {
 
@@ -307,7 +307,7 @@ class ImageCache {
 	 */
 	static Bitmap loadCachedBitmap(Context context, String url) {
 		try {
-			AdEventListener pl = null;
+			ProgressListener pl = null;
 
 			return decodeCachedBitmap(context, url, ImageCache
 					.getThumbnailCacheDir(), THUMBNAIL_CACHE_SIZE, true, pl);
@@ -325,7 +325,7 @@ class ImageCache {
 	static Bitmap loadCachedBitmapLarge(Context context, String url) {
 		try {
 
-			AdEventListener pl = null;
+			ProgressListener pl = null;
 
 			return decodeCachedBitmap(context, url, ImageCache
 					.getImageCacheDir(), IMAGE_CACHE_SIZE, false, pl);
@@ -337,7 +337,7 @@ class ImageCache {
 	}
 
 	static Bitmap loadCachedBitmapWithListener(Context context, String url,
-			AdEventListener pl) {
+			ProgressListener pl) {
 		try {
 
 			return decodeCachedBitmapWithKey(context, url,
@@ -479,7 +479,7 @@ class ImageCache {
 
 	static InputStream openBitmapStream(Context context, String url) {
 		try {
-			AdEventListener pl = null;
+			ProgressListener pl = null;
 			return openCachedStream(context, url, ImageCache
 					.getLargeImageCacheDir(), IMAGE_CACHE_SIZE, false, pl);
 		} catch (Exception e) {
@@ -496,7 +496,7 @@ class ImageCache {
 	 */
 	private static Bitmap decodeCachedBitmap(Context context, String url,
 			String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, AdEventListener pl) {
+			boolean needCheckExpire, ProgressListener pl) {
 		return decodeCachedBitmapWithKey(context, url, temporaryCacheDirPath,
 				maxCacheDirSize, needCheckExpire, null, pl);
 	}
@@ -509,7 +509,7 @@ class ImageCache {
 	 */
 	private static Bitmap decodeCachedBitmapWithKey(Context context,
 			String url, String temporaryCacheDirPath, long maxCacheDirSize,
-			boolean needCheckExpire, String cacheKey, AdEventListener pl) {
+			boolean needCheckExpire, String cacheKey, ProgressListener pl) {
 
 		try {
 
@@ -531,7 +531,7 @@ class ImageCache {
 
 				Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
-				AdNotifier.notifyFailed(pl, 90, "加载完成");
+				AdNotifier.notifyProgress(pl, 90, "加载完成");
 
 				try {
 					fis.close();

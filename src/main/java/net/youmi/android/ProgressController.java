@@ -8,7 +8,7 @@ import android.os.Handler;
  * Every callback posts a task to the handler rather than touching the dialog directly. When no
  * handler was given, new Handler() needs a Looper on the calling thread.
  */
-class ProgressController implements AdEventListener {
+class ProgressController implements ProgressListener {
     ProgressDialog progressDialog;
     Handler handler;
     Context context;
@@ -43,7 +43,7 @@ class ProgressController implements AdEventListener {
     @Override
     public void onMessage(String message) {
         try {
-            // onMessage and dismiss clear the cancelled flag; only onSuccess sets it.
+            // onMessage and dismiss clear the cancelled flag; only onCancel sets it.
             cancelled = false;
             if (handler == null) {
                 handler = new Handler();
@@ -58,7 +58,7 @@ class ProgressController implements AdEventListener {
      * Sets the cancelled flag and posts the cancel task
      */
     @Override
-    public void onSuccess() {
+    public void onCancel() {
         try {
             cancelled = true;
             if (handler == null) {
@@ -122,16 +122,16 @@ class ProgressController implements AdEventListener {
     }
 
     @Override
-    public void onError(int delta, String message) {
+    public void onProgress(int progress, String message) {
         try {
             // Values outside 0 to 100 are ignored without logging.
-            if (delta < 0 || delta > 100) {
+            if (progress < 0 || progress > 100) {
                 return;
             }
             if (handler == null) {
                 handler = new Handler();
             }
-            handler.post(new ProgressSetTask(this, delta, message));
+            handler.post(new ProgressSetTask(this, progress, message));
 
         } catch (Exception e) {
             AdLog.logErrorCode(e.getMessage(), 84);
@@ -139,17 +139,17 @@ class ProgressController implements AdEventListener {
     }
 
     @Override
-    public void onFailure(int prog, String message) {
+    public void onProgressStep(int step, String message) {
         try {
             // Values outside 0 to 100 are ignored without logging.
-            if (prog < 0 || prog > 100) {
+            if (step < 0 || step > 100) {
                 return;
             }
             if (handler == null) {
                 handler = new Handler();
             }
 
-            handler.post(new ProgressIncrementTask(this, prog, message));
+            handler.post(new ProgressIncrementTask(this, step, message));
 
         } catch (Exception e) {
             AdLog.logErrorCode(e.getMessage(), 196);

@@ -7,12 +7,12 @@ class ProgressNotifier {
 		this.holder = lazyHolder;
 	}
 
-	void showConnecting(AdEventListener pl) {
+	void showConnecting(ProgressListener pl) {
 
 		try {
 
 			if (pl != null) {
-				pl.onError(5, "连接网络...");
+				pl.onProgress(5, "连接网络...");
 			}
 
 		} catch (Exception e) {
@@ -20,12 +20,12 @@ class ProgressNotifier {
 		}
 	}
 
-	void showReceiving(AdEventListener pl) {
+	void showReceiving(ProgressListener pl) {
 
 		try {
 
 			if (pl != null) {
-				pl.onFailure(25, "正在接收数据...");
+				pl.onProgressStep(25, "正在接收数据...");
 			}
 
 		} catch (Exception e) {
@@ -33,12 +33,12 @@ class ProgressNotifier {
 		}
 	}
 
-	void showReceiveDone(AdEventListener pl) {
+	void showReceiveDone(ProgressListener pl) {
 
 		try {
 
 			if (pl != null) {
-				pl.onFailure(15, "接收数据完成...");
+				pl.onProgressStep(15, "接收数据完成...");
 			}
 
 		} catch (Exception e) {

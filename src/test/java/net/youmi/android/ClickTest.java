@@ -225,10 +225,10 @@ public class ClickTest extends SdkTest {
 	@Test
 	public void detailLoadStepsTheProgress() {
 		List<String> steps = new ArrayList<>();
-		AdEventListener listener = new AdEventListener() {
-			public void onSuccess() { steps.add("done"); }
-			public void onFailure(int i, String s) { steps.add("+" + i + " " + s); }
-			public void onError(int i, String s) { steps.add("=" + i + " " + s); }
+		ProgressListener listener = new ProgressListener() {
+			public void onCancel() { steps.add("done"); }
+			public void onProgressStep(int i, String s) { steps.add("+" + i + " " + s); }
+			public void onProgress(int i, String s) { steps.add("=" + i + " " + s); }
 			public void onMessage(String s) { steps.add(s); }
 		};
 		AdRequestor.requestAdDetail(RuntimeEnvironment.getApplication(), 103, "sd-103", OpenMode.OpenWithPopupBox, listener);
