@@ -16,7 +16,7 @@ class AdContent {
 	private String content;
 	private ArrayList<AdViewState> contactWays;
 	private AdItem extraContactWays;
-	private ArrayList<AdInfo2> locations;
+	private ArrayList<AdLocation> locations;
 	private ArrayList<DownloadInfo> downloads;
 	private ArrayList<AdItemInfo> waps;
 	private AdInfo search;
@@ -77,11 +77,11 @@ class AdContent {
 		return extraContactWays;
 	}
 
-	void setLocations(ArrayList<AdInfo2> locations) {
+	void setLocations(ArrayList<AdLocation> locations) {
 		this.locations = locations;
 	}
 
-	ArrayList<AdInfo2> getLinks() {
+	ArrayList<AdLocation> getLinks() {
 		return locations;
 	}
 

@@ -394,18 +394,18 @@ class AdRequestor {
 										if (jlo != null) {
 											int lc = jlo.length();
 											if (lc > 0) {
-												ArrayList<AdInfo2> lcl = new ArrayList<AdInfo2>(lc);
+												ArrayList<AdLocation> lcl = new ArrayList<AdLocation>(lc);
 												for (int i = 0; i < lc; i++) {
-													JSONObject sdfff = jlo.getJSONObject(i);
+													JSONObject entry = jlo.getJSONObject(i);
 													if (adm != null) {
 														try {
-															AdInfo2 locO = new AdInfo2();
-															locO.setTitle(JsonHelper.optString(sdfff, "lcid"));
-															locO.setUrl(JsonHelper.optNullableString(sdfff, "lat"));
-															locO.setDescription(JsonHelper.optNullableString(sdfff, "lon"));
-															locO.setImageUrl(JsonHelper.optString(sdfff, "title"));
-															locO.setAddress(JsonHelper.optNullableString(sdfff, "url"));
-															lcl.add(locO);
+															AdLocation location = new AdLocation();
+															location.setLocationId(JsonHelper.optString(entry, "lcid"));
+															location.setLatitude(JsonHelper.optNullableString(entry, "lat"));
+															location.setLongitude(JsonHelper.optNullableString(entry, "lon"));
+															location.setTitle(JsonHelper.optString(entry, "title"));
+															location.setMapUrl(JsonHelper.optNullableString(entry, "url"));
+															lcl.add(location);
 														} catch (Exception le) {
 															AdLog.logErrorCode(le.getMessage(), 152);
 														}
@@ -427,14 +427,14 @@ class AdRequestor {
 											if (lc > 0) {
 												ArrayList<DownloadInfo> lcnl = new ArrayList<DownloadInfo>(lc);
 												for (int i = 0; i < lc; i++) {
-													JSONObject sdfff = jlo.getJSONObject(i);
+													JSONObject entry = jlo.getJSONObject(i);
 													if (adm != null) {
 														try {
 															DownloadInfo lo = new DownloadInfo();
-															lo.setDlid(getJsonString(sdfff, "dlid"));
-															lo.setLen(getJsonString(sdfff, "len"));
-															lo.setUrl(getJsonString(sdfff, "url"));
-															lo.setTitle(getJsonString(sdfff, "title"));
+															lo.setDlid(getJsonString(entry, "dlid"));
+															lo.setLen(getJsonString(entry, "len"));
+															lo.setUrl(getJsonString(entry, "url"));
+															lo.setTitle(getJsonString(entry, "title"));
 															lcnl.add(lo);
 														} catch (Exception le) {
 															AdLog.logErrorCode(le.getMessage(), 154);

@@ -143,7 +143,7 @@ class AdViewBuilder
         gravityParams.gravity = 3;
         LinearLayout localLinearLayout = new LinearLayout(paramContext);
         localLinearLayout.setOrientation(1);
-        ArrayList localArrayList1 = paramAdContent.getLinks();
+        ArrayList<AdLocation> localArrayList1 = paramAdContent.getLinks();
         TextView localTextView1 = new TextView(paramContext);
         applyStyle(localTextView1, -1, titleColor, 17.0F, "");
         localTextView1.setGravity(17);
@@ -152,23 +152,22 @@ class AdViewBuilder
         {
           try
           {
-            AdInfo2 localAdInfo2 = (AdInfo2)localArrayList1.get(i);
+            AdLocation location = localArrayList1.get(i);
             TextView localTextView2 = new TextView(paramContext);
-            String str1 = localAdInfo2.getImageUrl();
-            applyTextStyle(localTextView2, -16777216, 14.5F, str1);
-            String str2 = localAdInfo2.getUrl();
-            String str3 = localAdInfo2.getDescription();
-            localAdInfo2.getTitle();
+            String title = location.getTitle();
+            applyTextStyle(localTextView2, -16777216, 14.5F, title);
+            String latitude = location.getLatitude();
+            String longitude = location.getLongitude();
             paramStringBuilder.delete(0, paramStringBuilder.length());
             paramStringBuilder.append("");
             paramStringBuilder.append("地图");
             paramStringBuilder.append("");
             String str5 = paramStringBuilder.toString();
             TextView localTextView3 = new TextView(paramContext);
-            String str6 = localAdInfo2.getAddress();
+            String mapUrl = location.getMapUrl();
             Spanned localSpanned = Html.fromHtml(str5);
             localTextView3.setText(localSpanned);
-            MapClickListener localMapClickListener = new MapClickListener(str6, paramContext, paramHandler, str1, str2, str3);
+            MapClickListener localMapClickListener = new MapClickListener(mapUrl, paramContext, paramHandler, title, latitude, longitude);
             localTextView3.setOnClickListener(localMapClickListener);
             localLinearLayout.addView(localTextView2, sectionParams);
             localLinearLayout.addView(localTextView3, gravityParams);

@@ -199,9 +199,9 @@ public class ClickTest extends SdkTest {
 		assertEquals(3, contact.getMode());
 		assertEquals("Ad 103: tell me more", contact.getTag());
 		assertEquals("ads103@msn.example", full.getItem().getTitle());
-		AdInfo2 place = full.getLinks().get(0);
+		AdLocation place = full.getLinks().get(0);
 		assertEquals("L103 39.9 116.4 http://img.ads.example/map.png",
-				place.getTitle() + " " + place.getUrl() + " " + place.getDescription() + " " + place.getAddress());
+				place.getLocationId() + " " + place.getLatitude() + " " + place.getLongitude() + " " + place.getMapUrl());
 		assertEquals("D103", full.getDownloads().get(0).getDlid());
 		assertEquals("W103", full.getItemInfos().get(0).getText());
 		assertEquals("coffee", full.getInfo().getIconUrl());
@@ -211,7 +211,7 @@ public class ClickTest extends SdkTest {
 			AdContent partial = AdRequestor.requestAdDetail(context, 201, "sd-201", OpenMode.OpenWithPopupBox, null).getAd();
 			assertNull(partial.getStates());
 			assertNull(partial.getItem());
-			assertEquals("Only place", partial.getLinks().get(0).getImageUrl());
+			assertEquals("Only place", partial.getLinks().get(0).getTitle());
 			assertNull(partial.getDownloads());
 			assertNull(partial.getItemInfos());
 			assertNull(partial.getInfo().getIconUrl());
