@@ -41,7 +41,7 @@ class AdContent {
 		this.header = header;
 	}
 
-	String getImageName() {
+	String getHeader() {
 		return header;
 	}
 
@@ -57,7 +57,7 @@ class AdContent {
 		this.content = content;
 	}
 
-	String getDescription() {
+	String getContent() {
 		return content;
 	}
 
@@ -65,7 +65,7 @@ class AdContent {
 		this.contactWays = contactWays;
 	}
 
-	ArrayList<AdViewState> getStates() {
+	ArrayList<AdViewState> getContactWays() {
 		return contactWays;
 	}
 
@@ -73,7 +73,7 @@ class AdContent {
 		this.extraContactWays = extraContactWays;
 	}
 
-	AdItem getItem() {
+	AdItem getExtraContactWays() {
 		return extraContactWays;
 	}
 
@@ -81,7 +81,7 @@ class AdContent {
 		this.locations = locations;
 	}
 
-	ArrayList<AdLocation> getLinks() {
+	ArrayList<AdLocation> getLocations() {
 		return locations;
 	}
 
@@ -97,7 +97,7 @@ class AdContent {
 		this.waps = waps;
 	}
 
-	ArrayList<AdItemInfo> getItemInfos() {
+	ArrayList<AdItemInfo> getWaps() {
 		return waps;
 	}
 
@@ -105,7 +105,7 @@ class AdContent {
 		this.search = search;
 	}
 
-	AdInfo getInfo() {
+	AdInfo getSearch() {
 		return search;
 	}
 

@@ -23,7 +23,7 @@ class AdData {
 	// 广告打开方式
 	OpenMode openMode = OpenMode.OpenWithBrower;
 
-	AdContent listener;
+	AdContent detail;
 
 	// 图片广告资源
 	private Bitmap bitmap;

@@ -481,24 +481,24 @@ public class AdManager {
 							"取消加载");
 					// isLoaded is set even when the result has no ad. A null result throws and is
 					// logged with 183.
-					if (!adInfo.isLoaded || adInfo.listener == null) {
+					if (!adInfo.isLoaded || adInfo.detail == null) {
 						AdLoadResult result = AdRequestor.requestAdDetail(context,
 								adInfo.adId, adInfo.adContent, adInfo.openMode,
 								progress);
 						adInfo.isLoaded = true;
 						if (result.getAd() != null) {
-							adInfo.listener = result.getAd();
+							adInfo.detail = result.getAd();
 						}
 					}
 
-					// A cancelled progress or a missing listener falls back to opening the
+					// A cancelled progress or a missing detail falls back to opening the
 					// description as a URL, if it is non-empty.
-					if (adInfo.listener != null && !progress.isCancelled()) {
+					if (adInfo.detail != null && !progress.isCancelled()) {
 						Bitmap bmp = null;
-						if (adInfo.listener.getImageName() != null
-								&& adInfo.listener.getImageUrl() != null) {
+						if (adInfo.detail.getHeader() != null
+								&& adInfo.detail.getImageUrl() != null) {
 							bmp = ImageCache.loadCachedBitmapWithListener(context,
-									adInfo.listener.getImageUrl(), progress);
+									adInfo.detail.getImageUrl(), progress);
 						}
 						AdDialogTask dialogTask = new AdDialogTask(context,
 								adInfo, handler, bmp, progress);
@@ -571,7 +571,7 @@ public class AdManager {
 	}
 
 	/**
-	 * Report an event to current ad listener
+	 * Report an event of the current ad's detail
 	 * 
 	 * @param context
 	 *            application context
@@ -582,9 +582,9 @@ public class AdManager {
 	 */
 	static void reportEvent(Context context, String event, int code) {
 		try {
-			// Events are dropped without logging when there is no ad or no listener.
-			if (ad != null && ad.listener != null) {
-				ad.listener.reportEvent(context, event, code);
+			// Events are dropped without logging when there is no ad or no detail.
+			if (ad != null && ad.detail != null) {
+				ad.detail.reportEvent(context, event, code);
 			}
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 189);

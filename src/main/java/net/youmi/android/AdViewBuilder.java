@@ -137,13 +137,13 @@ class AdViewBuilder
     {
       if (paramAdContent == null)
         return null;
-      if ((paramAdContent.getLinks() != null) && (paramAdContent.getLinks().size() > 0))
+      if ((paramAdContent.getLocations() != null) && (paramAdContent.getLocations().size() > 0))
       {
         sectionParams.setMargins(0, 12, 0, 0);
         gravityParams.gravity = 3;
         LinearLayout localLinearLayout = new LinearLayout(paramContext);
         localLinearLayout.setOrientation(1);
-        ArrayList<AdLocation> localArrayList1 = paramAdContent.getLinks();
+        ArrayList<AdLocation> localArrayList1 = paramAdContent.getLocations();
         TextView localTextView1 = new TextView(paramContext);
         applyStyle(localTextView1, -1, titleColor, 17.0F, "");
         localTextView1.setGravity(17);
@@ -199,7 +199,7 @@ class AdViewBuilder
         return null;
       if (paramAdContent.getDownloads().size() == 0)
         return null;
-      ArrayList localArrayList = paramAdContent.getDownloads();
+      ArrayList<DownloadInfo> localArrayList = paramAdContent.getDownloads();
       LinearLayout localLinearLayout = new LinearLayout(paramContext);
       localLinearLayout.setOrientation(1);
       TextView localTextView = new TextView(paramContext);
@@ -210,7 +210,7 @@ class AdViewBuilder
       {
         try
         {
-          DownloadInfo localDownloadInfo = (DownloadInfo)localArrayList.get(i);
+          DownloadInfo localDownloadInfo = localArrayList.get(i);
           if (localDownloadInfo != null)
           {
             paramStringBuilder.delete(0, paramStringBuilder.length());
@@ -250,7 +250,7 @@ class AdViewBuilder
   {
     try
     {
-      if ((paramAdContent.getItemInfos() != null) && (paramAdContent.getItemInfos().size() > 0))
+      if ((paramAdContent.getWaps() != null) && (paramAdContent.getWaps().size() > 0))
       {
         LinearLayout localLinearLayout = new LinearLayout(paramContext);
         localLinearLayout.setOrientation(1);
@@ -258,12 +258,12 @@ class AdViewBuilder
         applyStyle(localTextView, -1, titleColor, 17.0F, "");
         localTextView.setGravity(17);
         localLinearLayout.addView(localTextView, itemParams);
-        ArrayList localArrayList = paramAdContent.getItemInfos();
+        ArrayList<AdItemInfo> localArrayList = paramAdContent.getWaps();
         for (int i = 0; i < localArrayList.size(); i++)
         {
           try
           {
-            AdItemInfo localAdItemInfo = (AdItemInfo)localArrayList.get(i);
+            AdItemInfo localAdItemInfo = localArrayList.get(i);
             if (localAdItemInfo != null)
             {
               TextView localTextView2 = new TextView(paramContext);
@@ -304,9 +304,9 @@ class AdViewBuilder
   {
     try
     {
-      if (paramAdContent.getInfo() == null)
+      if (paramAdContent.getSearch() == null)
         return null;
-      AdInfo localAdInfo = paramAdContent.getInfo();
+      AdInfo localAdInfo = paramAdContent.getSearch();
       InputBarView localInputBarView = new InputBarView(paramContext);
       localInputBarView.bindItem(localAdInfo);
       return localInputBarView;
@@ -345,14 +345,14 @@ class AdViewBuilder
   {
     try
     {
-      if (paramAdContent.getDescription() == null)
+      if (paramAdContent.getContent() == null)
         return null;
-      if (paramAdContent.getDescription().equals(""))
+      if (paramAdContent.getContent().equals(""))
         return null;
       TextView localTextView = new TextView(paramContext);
       localTextView.setTextSize(15.0F);
       localTextView.setTextColor(-16777216);
-      String str = paramAdContent.getDescription().replace("\r", "");
+      String str = paramAdContent.getContent().replace("\r", "");
       localTextView.setText(str);
       return localTextView;
     }
@@ -369,7 +369,7 @@ class AdViewBuilder
     {
       if (paramAdContent == null)
         return null;
-      if ((paramAdContent.getStates() == null) && (paramAdContent.getItem() == null))
+      if ((paramAdContent.getContactWays() == null) && (paramAdContent.getExtraContactWays() == null))
         return null;
       int i = -16777216;
       int j = Color.rgb(189, 222, 232);
@@ -377,18 +377,18 @@ class AdViewBuilder
       LinearLayout localLinearLayout = new LinearLayout(paramContext);
       localLinearLayout.setOrientation(1);
       boolean bool = false;
-      if (paramAdContent.getStates() != null)
+      if (paramAdContent.getContactWays() != null)
       {
         try
         {
-          if (paramAdContent.getStates().size() > 0)
+          if (paramAdContent.getContactWays().size() > 0)
           {
             TextView localTextView4 = new TextView(paramContext);
             applyStyle(localTextView4, -1, titleColor, 17.0F, "");
             localTextView4.setGravity(17);
             localLinearLayout.addView(localTextView4, itemParams);
             bool = true;
-            ArrayList localArrayList2 = paramAdContent.getStates();
+            ArrayList<AdViewState> localArrayList2 = paramAdContent.getContactWays();
             TextView localTextView5 = new TextView(paramContext);
             applyStyle(localTextView5, i, j, f, "");
             localLinearLayout.addView(localTextView5, itemParams);
@@ -396,7 +396,7 @@ class AdViewBuilder
             {
               try
               {
-                AdViewState localAdViewState = (AdViewState)localArrayList2.get(i2);
+                AdViewState localAdViewState = localArrayList2.get(i2);
                 if ((localAdViewState != null) && (localAdViewState.getText() != null) && (!localAdViewState.getText().equals("")))
                 {
                   RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
@@ -463,11 +463,11 @@ class AdViewBuilder
           AdLog.logErrorCode(localException8.getMessage(), 281);
         }
       }
-      if (paramAdContent.getItem() != null)
+      if (paramAdContent.getExtraContactWays() != null)
       {
         try
         {
-          AdItem localAdItem = paramAdContent.getItem();
+          AdItem localAdItem = paramAdContent.getExtraContactWays();
           try
           {
             if (!bool)

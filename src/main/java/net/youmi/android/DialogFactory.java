@@ -13,7 +13,7 @@ class DialogFactory {
 	static Dialog createDialog(Context context, AdData adInfo, Handler handler,
 			Bitmap bitmap) {
 		return new AlertDialog.Builder(context)
-				.setView(AdViewBuilder.createAdView(context, adInfo.listener,
+				.setView(AdViewBuilder.createAdView(context, adInfo.detail,
 						handler, bitmap))
 				.setPositiveButton("关闭", new DialogCancelListener()).create();
 	}

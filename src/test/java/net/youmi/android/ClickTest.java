@@ -194,28 +194,28 @@ public class ClickTest extends SdkTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AdContent full = AdRequestor.requestAdDetail(context, 103, "sd-103", OpenMode.OpenWithPopupBox, null).getAd();
 		assertEquals(103, full.getAdId());
-		assertEquals("large.png", full.getImageName());
-		AdViewState contact = full.getStates().get(0);
+		assertEquals("large.png", full.getHeader());
+		AdViewState contact = full.getContactWays().get(0);
 		assertEquals(3, contact.getMode());
 		assertEquals("Ad 103: tell me more", contact.getTag());
-		assertEquals("ads103@msn.example", full.getItem().getTitle());
-		AdLocation place = full.getLinks().get(0);
+		assertEquals("ads103@msn.example", full.getExtraContactWays().getTitle());
+		AdLocation place = full.getLocations().get(0);
 		assertEquals("L103 39.9 116.4 http://img.ads.example/map.png",
 				place.getLocationId() + " " + place.getLatitude() + " " + place.getLongitude() + " " + place.getMapUrl());
 		assertEquals("D103", full.getDownloads().get(0).getDlid());
-		assertEquals("W103", full.getItemInfos().get(0).getText());
-		assertEquals("coffee", full.getInfo().getIconUrl());
+		assertEquals("W103", full.getWaps().get(0).getText());
+		assertEquals("coffee", full.getSearch().getIconUrl());
 
 		AdServerStandIn broken = startBrokenStandIn();
 		try {
 			AdContent partial = AdRequestor.requestAdDetail(context, 201, "sd-201", OpenMode.OpenWithPopupBox, null).getAd();
-			assertNull(partial.getStates());
-			assertNull(partial.getItem());
-			assertEquals("Only place", partial.getLinks().get(0).getTitle());
+			assertNull(partial.getContactWays());
+			assertNull(partial.getExtraContactWays());
+			assertEquals("Only place", partial.getLocations().get(0).getTitle());
 			assertNull(partial.getDownloads());
-			assertNull(partial.getItemInfos());
-			assertNull(partial.getInfo().getIconUrl());
-			assertEquals("S201", partial.getInfo().getLandingUrl());
+			assertNull(partial.getWaps());
+			assertNull(partial.getSearch().getIconUrl());
+			assertEquals("S201", partial.getSearch().getLandingUrl());
 			assertNull(AdRequestor.requestAdDetail(context, 999, "sd", OpenMode.OpenWithPopupBox, null).getAd());
 		} finally {
 			broken.stop();
