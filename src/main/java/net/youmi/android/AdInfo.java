@@ -1,51 +1,51 @@
 package net.youmi.android;
 
 /**
- * Holds one ad's URLs and texts. Each field is null until its setter runs, and setters store
- * values unchanged.
+ * Holds the popup's search box: its logo, search id, title, search URL and keyword. Each field is
+ * null until its setter runs, and setters store values unchanged.
  */
 class AdInfo extends BooleanFlag {
-	private String imageUrl;
-	private String adText;
-	private String landingUrl;
-	private String adTitle;
+	private String title;
+	private String logoUrl;
+	private String searchId;
+	private String url;
 
-	private String iconUrl;
+	private String keyword;
 
-	void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	void setTitle(String title) {
+		this.title = title;
 	}
 
-	String getImageUrl() {
-		return this.imageUrl;
+	String getTitle() {
+		return this.title;
 	}
 
-	void setAdText(String adText) {
-		this.adText = adText;
+	void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
 	}
 
-	void setLandingUrl(String landingUrl) {
-		this.landingUrl = landingUrl;
+	void setSearchId(String searchId) {
+		this.searchId = searchId;
 	}
 
-	String getLandingUrl() {
-		return this.landingUrl;
+	String getSearchId() {
+		return this.searchId;
 	}
 
-	void setAdTitle(String adTitle) {
-		this.adTitle = adTitle;
+	void setUrl(String url) {
+		this.url = url;
 	}
 
-	String getAdTitle() {
-		return this.adTitle;
+	String getUrl() {
+		return this.url;
 	}
 
-	void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 
-	String getIconUrl() {
-		return this.iconUrl;
+	String getKeyword() {
+		return this.keyword;
 	}
 
 }

@@ -1,46 +1,46 @@
 package net.youmi.android;
 
 /**
- * Holds one item's URLs and title. Fields start null, and setters store values without any
- * validation.
+ * Holds the popup's extra contact ways: e-mail, fax, QQ and MSN. Fields start null, and setters
+ * store values without any validation.
  */
 class AdItem {
 
-	private String title;
-	private String imageUrl;
-	private String clickUrl;
-	private String iconUrl;
+	private String msn;
+	private String qq;
+	private String email;
+	private String fax;
 
-	void setTitle(String val) {
-		this.title = val;
+	void setMsn(String val) {
+		this.msn = val;
 	}
 
-	String getTitle() {
-		return this.title;
+	String getMsn() {
+		return this.msn;
 	}
 
-	void setImageUrl(String val) {
-		this.imageUrl = val;
+	void setQq(String val) {
+		this.qq = val;
 	}
 
-	String getImageUrl() {
-		return this.imageUrl;
+	String getQq() {
+		return this.qq;
 	}
 
-	void setClickUrl(String val) {
-		this.clickUrl = val;
+	void setEmail(String val) {
+		this.email = val;
 	}
 
-	String getClickUrl() {
-		return this.clickUrl;
+	String getEmail() {
+		return this.email;
 	}
 
-	void setIconUrl(String val) {
-		this.iconUrl = val;
+	void setFax(String val) {
+		this.fax = val;
 	}
 
-	String getIconUrl() {
-		return this.iconUrl;
+	String getFax() {
+		return this.fax;
 	}
 
 }

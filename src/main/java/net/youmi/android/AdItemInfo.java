@@ -3,8 +3,8 @@ package net.youmi.android;
 class AdItemInfo extends BooleanFlag
 {
   private String url;
-  private String label;
-  private String text;
+  private String title;
+  private String wapId;
 
   void setUrl(String paramString)
   {
@@ -16,23 +16,23 @@ class AdItemInfo extends BooleanFlag
     return this.url;
   }
 
-  void setLabel(String paramString)
+  void setTitle(String paramString)
   {
-    this.label = paramString;
+    this.title = paramString;
   }
 
-  String getLabel()
+  String getTitle()
   {
-    return this.label;
+    return this.title;
   }
 
-  void setText(String paramString)
+  void setWapId(String paramString)
   {
-    this.text = paramString;
+    this.wapId = paramString;
   }
 
-  String getText()
+  String getWapId()
   {
-    return this.text;
+    return this.wapId;
   }
 }

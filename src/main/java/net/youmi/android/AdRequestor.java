@@ -352,12 +352,12 @@ class AdRequestor {
 														// A failure while filling one entry drops only that
 														// entry. The list keeps the rest.
 														try {
-															AdViewState aa = new AdViewState();
-															aa.setText(getJsonString(itm, "num"));
-															aa.setTag(getJsonString(itm, "smsdf"));
-															aa.setMode(JsonHelper.optInt(itm, "type", 0));
-															AdLog.logDebug("num:" + aa.getText());
-															uvl.add(aa);
+															AdViewState contact = new AdViewState();
+															contact.setNumber(getJsonString(itm, "num"));
+															contact.setSmsBody(getJsonString(itm, "smsdf"));
+															contact.setMode(JsonHelper.optInt(itm, "type", 0));
+															AdLog.logDebug("num:" + contact.getNumber());
+															uvl.add(contact);
 														} catch (Exception se) {
 															AdLog.logErrorCode(se.getMessage(), 149);
 														}
@@ -377,10 +377,10 @@ class AdRequestor {
 										JSONObject exObj = jObjData.getJSONObject("extracontactways");
 										if (exObj != null) {
 											AdItem ex = new AdItem();
-											ex.setClickUrl(JsonHelper.optNullableString(exObj, "email"));
-											ex.setIconUrl(JsonHelper.optNullableString(exObj, "fax"));
-											ex.setImageUrl(JsonHelper.optNullableString(exObj, "qq"));
-											ex.setTitle(JsonHelper.optNullableString(exObj, "msn"));
+											ex.setEmail(JsonHelper.optNullableString(exObj, "email"));
+											ex.setFax(JsonHelper.optNullableString(exObj, "fax"));
+											ex.setQq(JsonHelper.optNullableString(exObj, "qq"));
+											ex.setMsn(JsonHelper.optNullableString(exObj, "msn"));
 											adm.setExtraContactWays(ex);
 										}
 									}
@@ -457,14 +457,14 @@ class AdRequestor {
 											if (wl > 0) {
 												ArrayList<AdItemInfo> ls = new ArrayList<AdItemInfo>(wl);
 												for (int i = 0; i < wl; i++) {
-													JSONObject szxxx = jwaps.getJSONObject(i);
+													JSONObject entry = jwaps.getJSONObject(i);
 													if (adm != null) {
 														try {
-															AdItemInfo wppp = new AdItemInfo();
-															wppp.setUrl(getJsonString(szxxx, "url"));
-															wppp.setLabel(getJsonString(szxxx, "title"));
-															wppp.setText(JsonHelper.optString(szxxx, "wapid"));
-															ls.add(wppp);
+															AdItemInfo wap = new AdItemInfo();
+															wap.setUrl(getJsonString(entry, "url"));
+															wap.setTitle(getJsonString(entry, "title"));
+															wap.setWapId(JsonHelper.optString(entry, "wapid"));
+															ls.add(wap);
 														} catch (Exception je) {
 															AdLog.logErrorCode(je.getMessage(), 156);
 														}
@@ -483,11 +483,11 @@ class AdRequestor {
 										JSONObject searchj = jObjData.getJSONObject("search");
 										if (searchj != null) {
 											AdInfo se = new AdInfo();
-											se.setAdText(getJsonString(searchj, "logourl"));
-											se.setLandingUrl(getJsonString(searchj, "shid"));
-											se.setImageUrl(getJsonString(searchj, "title"));
-											se.setAdTitle(getJsonString(searchj, "url"));
-											se.setIconUrl(JsonHelper.optNullableString(searchj, "keyword"));
+											se.setLogoUrl(getJsonString(searchj, "logourl"));
+											se.setSearchId(getJsonString(searchj, "shid"));
+											se.setTitle(getJsonString(searchj, "title"));
+											se.setUrl(getJsonString(searchj, "url"));
+											se.setKeyword(JsonHelper.optNullableString(searchj, "keyword"));
 											adm.setSearch(se);
 										}
 									}

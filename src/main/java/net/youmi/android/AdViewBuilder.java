@@ -271,7 +271,7 @@ class AdViewBuilder
               localTextView2.setTextColor(j);
               paramStringBuilder.delete(0, paramStringBuilder.length());
               paramStringBuilder.append("");
-              paramStringBuilder.append(localAdItemInfo.getLabel());
+              paramStringBuilder.append(localAdItemInfo.getTitle());
               paramStringBuilder.append("");
               String str1 = paramStringBuilder.toString();
               Spanned localSpanned = Html.fromHtml(str1);
@@ -279,7 +279,7 @@ class AdViewBuilder
               localTextView2.setPadding(0, 5, 0, 5);
               localLinearLayout.addView(localTextView2, wrapParams);
               String str2 = localAdItemInfo.getUrl();
-              String str3 = localAdItemInfo.getText();
+              String str3 = localAdItemInfo.getWapId();
               UrlClickListener localUrlClickListener = new UrlClickListener(str2, paramContext, str3);
               localTextView2.setOnClickListener(localUrlClickListener);
             }
@@ -397,13 +397,13 @@ class AdViewBuilder
               try
               {
                 AdViewState localAdViewState = localArrayList2.get(i2);
-                if ((localAdViewState != null) && (localAdViewState.getText() != null) && (!localAdViewState.getText().equals("")))
+                if ((localAdViewState != null) && (localAdViewState.getNumber() != null) && (!localAdViewState.getNumber().equals("")))
                 {
                   RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
                   TextView localTextView8 = new TextView(paramContext);
                   localTextView8.setTextColor(-16777216);
-                  String str1 = localAdViewState.getText();
-                  String str2 = localAdViewState.getTag();
+                  String str1 = localAdViewState.getNumber();
+                  String str2 = localAdViewState.getSmsBody();
                   localTextView8.setText(str1);
                   RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
                   localLayoutParams1.addRule(9);
@@ -484,14 +484,14 @@ class AdViewBuilder
           }
           try
           {
-            if (localAdItem.getIconUrl() != null)
+            if (localAdItem.getFax() != null)
             {
               TextView localTextView6 = new TextView(paramContext);
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
               localTextView1.setTextColor(-16777216);
-              localTextView1.setText(localAdItem.getIconUrl());
+              localTextView1.setText(localAdItem.getFax());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }
           }
@@ -501,7 +501,7 @@ class AdViewBuilder
           }
           try
           {
-            if (localAdItem.getTitle() != null)
+            if (localAdItem.getMsn() != null)
             {
               TextView localTextView3 = new TextView(paramContext);
               applyStyle(localTextView3, i, j, f, "");
@@ -509,7 +509,7 @@ class AdViewBuilder
               TableRow localTableRow = new TableRow(paramContext);
               TextView localTextView1 = new TextView(paramContext);
               localTextView1.setTextColor(-16777216);
-              localTextView1.setText(localAdItem.getTitle());
+              localTextView1.setText(localAdItem.getMsn());
               localTableRow.addView(localTextView1);
               localLinearLayout.addView(localTableRow, matchWidthParams);
             }
@@ -520,14 +520,14 @@ class AdViewBuilder
           }
           try
           {
-            if (localAdItem.getImageUrl() != null)
+            if (localAdItem.getQq() != null)
             {
               TextView localTextView6 = new TextView(paramContext);
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
               localTextView1.setTextColor(-16777216);
-              localTextView1.setText(localAdItem.getImageUrl());
+              localTextView1.setText(localAdItem.getQq());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }
           }
@@ -537,14 +537,14 @@ class AdViewBuilder
           }
           try
           {
-            if (localAdItem.getClickUrl() != null)
+            if (localAdItem.getEmail() != null)
             {
               TextView localTextView6 = new TextView(paramContext);
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
               localTextView1.setTextColor(-16777216);
-              localTextView1.setText(localAdItem.getClickUrl());
+              localTextView1.setText(localAdItem.getEmail());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }
           }

@@ -2,36 +2,36 @@ package net.youmi.android;
 
 class AdViewState {
 
-	private String text;
-	private String tag;
+	private String number;
+	private String smsBody;
 	private boolean visible;
 	private boolean enabled;
 	private int mode; // 0~3
 
 	/**
-	 * The tag is left null, while the text starts as the empty string.
+	 * The SMS body is left null, while the number starts as the empty string.
 	 */
 	AdViewState() {
-		this.text = "";
+		this.number = "";
 		this.visible = false;
 		this.enabled = false;
 		this.mode = 0;
 	}
 
-	void setText(String str) {
-		this.text = str;
+	void setNumber(String str) {
+		this.number = str;
 	}
 
-	String getText() {
-		return this.text;
+	String getNumber() {
+		return this.number;
 	}
 
-	void setTag(String val) {
-		this.tag = val;
+	void setSmsBody(String val) {
+		this.smsBody = val;
 	}
 
-	String getTag() {
-		return this.tag;
+	String getSmsBody() {
+		return this.smsBody;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import android.widget.TableLayout;
 
 class InputBarView extends TableLayout{
 	
-	String title;
-	String subtitle;
+	String searchId;
+	String searchUrl;
 	
 	EditText editText; 
 	ImageView imageView;
@@ -86,7 +86,7 @@ class InputBarView extends TableLayout{
 			return;
 		}
 
-		if (adItem.getAdTitle() == null) {
+		if (adItem.getUrl() == null) {
 			return;
 		}
 
@@ -95,18 +95,16 @@ class InputBarView extends TableLayout{
 
 		try {
 			
-			title = adItem.getLandingUrl();
-			subtitle = adItem.getAdTitle();
+			searchId = adItem.getSearchId();
+			searchUrl = adItem.getUrl();
 			
 			RelativeLayout layout = new RelativeLayout(getContext());
 
 			editText = new EditText(getContext());
 			editText.setMaxLines(1);
-			if (adItem.getImageUrl() != null) {
-				editText.setHint(adItem.getImageUrl());
+			if (adItem.getTitle() != null) {
+				editText.setHint(adItem.getTitle());
 			}
-
-			adItem.getIconUrl();
 			
 			editText.setOnClickListener(new TextFillClickListener(this));
 			

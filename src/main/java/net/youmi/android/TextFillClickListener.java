@@ -12,12 +12,12 @@ class TextFillClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The edit box is filled with item.getIconUrl() only when it is empty after trimming, so
+		// The edit box is filled with item.getKeyword() only when it is empty after trimming, so
 		// text the user has typed is never replaced.
-		if (holder.item.getIconUrl() != null) {
+		if (holder.item.getKeyword() != null) {
 			String curr = holder.editText.getText().toString().trim();
 			if (curr.equals("")) {
-				holder.editText.setText(holder.item.getIconUrl());
+				holder.editText.setText(holder.item.getKeyword());
 			}
 		}
 	}

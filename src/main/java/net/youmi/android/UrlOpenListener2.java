@@ -18,7 +18,7 @@ class UrlOpenListener2
 
   public void onClick(View paramView)
   {
-    String str1 = this.owner.subtitle;
+    String str1 = this.owner.searchUrl;
     String str2 = this.owner.editText.getText().toString();
     if (str2.equals(""))
       return;
@@ -48,7 +48,7 @@ class UrlOpenListener2
       }
       try
       {
-        AdManager.reportEvent(this.owner.getContext(), this.owner.title, 5);
+        AdManager.reportEvent(this.owner.getContext(), this.owner.searchId, 5);
       }
       catch (Exception localException2)
       {

@@ -197,14 +197,14 @@ public class ClickTest extends SdkTest {
 		assertEquals("large.png", full.getHeader());
 		AdViewState contact = full.getContactWays().get(0);
 		assertEquals(3, contact.getMode());
-		assertEquals("Ad 103: tell me more", contact.getTag());
-		assertEquals("ads103@msn.example", full.getExtraContactWays().getTitle());
+		assertEquals("Ad 103: tell me more", contact.getSmsBody());
+		assertEquals("ads103@msn.example", full.getExtraContactWays().getMsn());
 		AdLocation place = full.getLocations().get(0);
 		assertEquals("L103 39.9 116.4 http://img.ads.example/map.png",
 				place.getLocationId() + " " + place.getLatitude() + " " + place.getLongitude() + " " + place.getMapUrl());
 		assertEquals("D103", full.getDownloads().get(0).getDlid());
-		assertEquals("W103", full.getWaps().get(0).getText());
-		assertEquals("coffee", full.getSearch().getIconUrl());
+		assertEquals("W103", full.getWaps().get(0).getWapId());
+		assertEquals("coffee", full.getSearch().getKeyword());
 
 		AdServerStandIn broken = startBrokenStandIn();
 		try {
@@ -214,8 +214,8 @@ public class ClickTest extends SdkTest {
 			assertEquals("Only place", partial.getLocations().get(0).getTitle());
 			assertNull(partial.getDownloads());
 			assertNull(partial.getWaps());
-			assertNull(partial.getSearch().getIconUrl());
-			assertEquals("S201", partial.getSearch().getLandingUrl());
+			assertNull(partial.getSearch().getKeyword());
+			assertEquals("S201", partial.getSearch().getSearchId());
 			assertNull(AdRequestor.requestAdDetail(context, 999, "sd", OpenMode.OpenWithPopupBox, null).getAd());
 		} finally {
 			broken.stop();
