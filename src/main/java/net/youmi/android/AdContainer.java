@@ -218,7 +218,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
                 return false;
             }
 
-            handler.post(new FetchTask(this, data));
+            handler.post(new TextAdShowTask(this, data));
             result = true;
         } else {
             result = false;

@@ -338,7 +338,7 @@ public class AdManager {
 
 			try {
 				// A null adView throws here, and the exception is logged with 187.
-				AdLoadResult2 loadResult = AdRequestor.loadAd(context,
+				AdFetchResult loadResult = AdRequestor.loadAd(context,
 						adView.getAdW(), adView.getAdH());
 				if (loadResult != null) {
 					if (loadResult.shouldDelay()) {

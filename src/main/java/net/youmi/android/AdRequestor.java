@@ -97,14 +97,14 @@ class AdRequestor {
 	 * negative code. A null or empty reply leaves it neither failed nor holding data. Only a run
 	 * with no escaped exception reaches the TimestampStore update.
 	 */
-	static AdLoadResult2 loadAd(Context context, int slotId, int adRequestImeiFromSdcard) {
-		AdLoadResult2 adResult = new AdLoadResult2();
+	static AdFetchResult loadAd(Context context, int width, int height) {
+		AdFetchResult adResult = new AdFetchResult();
 		int resultCode = -99;
 		String strExternInfo = PrefsReader.getExternInfo(context);
 		String strSuccessInfo = "";
 		int adId = -1;
 		try {
-			String reqAddress = AdRequestUrls.buildAdUrl(AdRequestBuilder.buildBannerRequest(context, slotId, adRequestImeiFromSdcard));
+			String reqAddress = AdRequestUrls.buildAdUrl(AdRequestBuilder.buildBannerRequest(context, width, height));
 			String responseContent = "";
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);

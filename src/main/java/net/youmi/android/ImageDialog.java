@@ -42,14 +42,12 @@ class ImageDialog {
 	}
 
 	/**
-	 * This only posts a SaveBitmapTask; a null handler throws and is logged with 267.
+	 * This only posts an ImageDialogShowTask; a null handler throws and is logged with 267.
 	 */
 	public static void postImageDialog(Context context, final Bitmap image,
 			Handler handler, String title) {
 		try {
-			SaveBitmapTask saveBitmapTask = new SaveBitmapTask(context, image,
-					title);
-			handler.post(saveBitmapTask);
+			handler.post(new ImageDialogShowTask(context, image, title));
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 267);
 		}

@@ -116,7 +116,7 @@ class InputBarView extends TableLayout{
 			button = new Button(getContext());
 			button.setBackgroundResource(17301583);
 			button.setId(buttonId);
-			button.setOnClickListener(new UrlOpenListener2(this));
+			button.setOnClickListener(new SearchClickListener(this));
 
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -231,7 +231,7 @@ public class BannerTest extends SdkTest {
 	public void loadAdMarksARejectedRequestFailed() throws Exception {
 		standIn.serveNext(999);
 		AdManager.lastAdTime = 0;
-		AdLoadResult2 result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
+		AdFetchResult result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
 		assertTrue(result.shouldDelay());
 		assertNull(result.getAd());
 		assertTrue(AdManager.lastAdTime > 0);
@@ -243,7 +243,7 @@ public class BannerTest extends SdkTest {
 		AdServerStandIn broken = startBrokenStandIn();
 		try {
 			broken.serveNext(-5);
-			AdLoadResult2 result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
+			AdFetchResult result = AdRequestor.loadAd(RuntimeEnvironment.getApplication(), 320, 48);
 			assertFalse(result.shouldDelay());
 			assertFalse(result.getAd().valid);
 			assertTrue(logged("ad data error."));

@@ -3,21 +3,21 @@ package net.youmi.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-class SaveBitmapTask implements Runnable {
+class ImageDialogShowTask implements Runnable {
 	private final Context context;
 	private final Bitmap bitmap;
-	private final String path;
+	private final String title;
 
-	SaveBitmapTask(Context context, Bitmap bitmap, String path) {
+	ImageDialogShowTask(Context context, Bitmap bitmap, String title) {
 		this.context = context;
 		this.bitmap = bitmap;
-		this.path = path;
+		this.title = title;
 	}
 
 	@Override
 	public void run() {
 		try {
-			ImageDialog.showImageDialog(this.context, this.bitmap, this.path);
+			ImageDialog.showImageDialog(this.context, this.bitmap, this.title);
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 266);
 		}

@@ -3,7 +3,7 @@ package net.youmi.android;
 /**
  * The outcome of one banner fetch. A failed fetch asks AdManager to delay the next one.
  */
-class AdLoadResult2 {
+class AdFetchResult {
 
 	private boolean failed = false;
 

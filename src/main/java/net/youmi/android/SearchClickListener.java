@@ -6,12 +6,12 @@ import android.view.View;
 
 import java.io.UnsupportedEncodingException;
 
-class UrlOpenListener2
+class SearchClickListener
   implements View.OnClickListener
 {
   final InputBarView owner;
 
-  UrlOpenListener2(InputBarView paramInputBarView)
+  SearchClickListener(InputBarView paramInputBarView)
   {
     this.owner = paramInputBarView;
   }
@@ -24,8 +24,6 @@ class UrlOpenListener2
       return;
     try
     {
-      if (false)
-        throw (UnsupportedEncodingException)null;
       str2 = AdRequestBuilder.encodeParam(str2);
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
@@ -36,7 +34,7 @@ class UrlOpenListener2
     if (str3 != null)
     {
       Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str3));
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try
       {
         this.owner.getContext().startActivity(localIntent);

@@ -1,11 +1,11 @@
 package net.youmi.android;
 
-class FetchTask implements Runnable {
+class TextAdShowTask implements Runnable {
 	private final AdData adInfo;
 
 	final AdContainer container;
 
-	FetchTask(AdContainer adContainer, AdData ai) {
+	TextAdShowTask(AdContainer adContainer, AdData ai) {
 		this.container = adContainer;
 		this.adInfo = ai;
 	}
