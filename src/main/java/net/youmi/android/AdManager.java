@@ -2,6 +2,7 @@ package net.youmi.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -98,17 +99,17 @@ public class AdManager {
 	static long requestAd(Context context, AdView adView) {
 		long result;
 
-		// -1 is PackageManager.PERMISSION_DENIED. Each missing permission returns a fixed
-		// one-minute delay before any shared state is touched.
-		if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+		// Each missing permission returns a fixed one-minute delay before any shared state is
+		// touched.
+		if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
 			AdLog.logError("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
 			return 60000L;
 		}
-		if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == -1) {
+		if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED) {
 			AdLog.logError("Cannot request an ad without READ_PHONE_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.READ_PHONE_STATE\" />");
 			return 60000L;
 		}
-		if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1) {
+		if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_DENIED) {
 			AdLog.logError("Cannot request an ad without ACCESS_NETWORK_STATE permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
 			return 60000L;
 		}
@@ -236,11 +237,11 @@ public class AdManager {
 	static void sendStartupLog(Context context) {
 		try {
 			// Nothing is sent in test mode, and otherwise only while
-			// AdRequestThrottle.isThrottled() returns true.
+			// AdRequestThrottle.isStartUp() returns true.
 			if (!DeviceInfo.isTestMode(context)) {
-				if (AdRequestThrottle.isThrottled()) {
+				if (AdRequestThrottle.isStartUp()) {
 					AdLog.logDebug("sendStartUpLog1");
-					new StartupLogTask().start2(context);
+					new StartupLogTask().start(context);
 				}
 			}
 		} catch (Exception e) {
@@ -273,7 +274,7 @@ public class AdManager {
 	private static void reportConnectFailed(AdView adView) {
 		try {
 			if (adView != null) {
-				adView.ConnectFaild();
+				adView.connectFailed();
 			}
 		} catch (Exception e) {
 		}
@@ -302,14 +303,14 @@ public class AdManager {
 				// ad and newAd are the same object here, so the new ad always starts as not shown.
 				ad.isShown = false;
 				try {
-					new Thread(new AdPreloader(context, adId, adContent))
+					new Thread(new AdShowReportTask(context, adId, adContent))
 							.start();
 				} catch (Exception e) {
 					AdLog.logErrorCode(e.getMessage(), 180);
 				}
 				// Unlike showAd, this needs a non-null adView. Otherwise the exception is logged
 				// with 181 after ad has already been replaced.
-				adView.OnAdLoad();
+				adView.onAdLoad();
 				showAd(adView);
 			} else {
 				AdLog.logWarning(" load ad faild");
@@ -422,9 +423,8 @@ public class AdManager {
 	 *            ad content
 	 * @return result of reporting shown event
 	 */
-	static boolean isCached(Context context, int adId, String adContent) {
-		// Despite the name, this returns whatever AdRequestor.reportAdShown returns. Any exception
-		// becomes false.
+	static boolean reportAdShown(Context context, int adId, String adContent) {
+		// Any exception becomes false.
 		try {
 			return AdRequestor.reportAdShown(context, adId, adContent);
 		} catch (Exception e) {
@@ -514,9 +514,9 @@ public class AdManager {
 								Intent intent = new Intent(
 										"android.intent.action.VIEW",
 										Uri.parse(adInfo.description));
-								// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to
-								// start an activity from a context that is not an Activity.
-								intent.addFlags(268435456);
+								// NEW_TASK is needed to start an activity from a context that is
+								// not an Activity.
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(intent);
 							} catch (Exception e) {
 								AdLog.logError(e.getMessage());
@@ -546,7 +546,7 @@ public class AdManager {
 		try {
 			Intent newIntent = new Intent("android.intent.action.VIEW",
 					Uri.parse(url));
-			newIntent.addFlags(268435456);
+			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(newIntent);
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 185);

@@ -2,16 +2,17 @@ package net.youmi.android;
 
 class AdRequestThrottle {
 
-    static long threshold = 0x186a0L;
-    static long lastAdTime = 0L;
+    static long threshold = 100000L;
+    static long lastElapsed = 0L;
     static long lastTime = 0L;
     static long startTime = -1L;
 
     /**
-     * Returns true when wall-clock time since the last call and AdManager.getTotalElapsed growth
-     * differ by at least 100000. The first call compares against zero baselines.
+     * Whether this call marks a start-up, which AdManager reports: true when wall-clock time since
+     * the last call and AdManager.getTotalElapsed growth differ by at least 100000. The first call
+     * compares against zero baselines.
      */
-    static boolean isThrottled() {
+    static boolean isStartUp() {
         if(startTime < 0L)
             startTime = System.currentTimeMillis();
         long currentTime = 0L;
@@ -20,19 +21,19 @@ class AdRequestThrottle {
         } catch(Exception exception) {
             AdLog.logErrorCode(exception.getMessage(), 240);
         }
-        long currentAd = AdManager.getTotalElapsed();
-        long delta1 = currentTime - lastTime;
-        long delta2 = currentAd - lastAdTime;
+        long elapsed = AdManager.getTotalElapsed();
+        long clockDelta = currentTime - lastTime;
+        long elapsedDelta = elapsed - lastElapsed;
         long diff = 0L;
-        if(delta1 > delta2) {
-            diff = delta1 - delta2;
+        if(clockDelta > elapsedDelta) {
+            diff = clockDelta - elapsedDelta;
         } else {
-            diff = delta2 - delta1;
+            diff = elapsedDelta - clockDelta;
         }
         // Both baselines move on every call, so each check covers only the span since the previous
         // one.
         lastTime = currentTime;
-        lastAdTime = currentAd;
+        lastElapsed = elapsed;
         if(diff < threshold) {
             return false;
         } else {

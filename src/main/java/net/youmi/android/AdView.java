@@ -140,11 +140,11 @@ public class AdView extends RelativeLayout {
 		}
 	}
 
-	void OnAdLoad() {
+	void onAdLoad() {
 		AdLog.logInfo("new ad received");
 	}
 
-	void ConnectFaild() {
+	void connectFailed() {
 		AdLog.logWarning("no ad received, will retry");
 	}
 }

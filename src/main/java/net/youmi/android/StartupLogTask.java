@@ -12,7 +12,7 @@ class StartupLogTask implements Runnable {
     /**
      * The log is sent on a new thread, and any failure is dropped silently.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
         try {
             this.context = context;
             AdLog.logDebug("sendStartUpLog2");

@@ -223,8 +223,8 @@ public class BannerTest extends SdkTest {
 
 	@Test
 	public void throttleLetsTheFirstCheckThroughOnly() {
-		assertTrue(AdRequestThrottle.isThrottled());
-		assertFalse(AdRequestThrottle.isThrottled());
+		assertTrue(AdRequestThrottle.isStartUp());
+		assertFalse(AdRequestThrottle.isStartUp());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public abstract class SdkTest {
 		AdManager.lastAdTime = 0;
 		ReflectionHelpers.setStaticField(AdManager.class, "isRequesting", false);
 		AdRequestThrottle.lastTime = 0;
-		AdRequestThrottle.lastAdTime = 0;
+		AdRequestThrottle.lastElapsed = 0;
 		ReflectionHelpers.setStaticField(TimestampStore.class, "instance", null);
 		AdConfig.setVersion(null);
 		AdConfig.setRetryInterval(30);

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Reports one impression of a new ad on its own thread.
  */
-class AdPreloader implements Runnable {
+class AdShowReportTask implements Runnable {
 	private final Context context;
 	private final int adId;
 	private final String adContent;
 
-	AdPreloader(Context context, int adId, String adContent) {
+	AdShowReportTask(Context context, int adId, String adContent) {
 		this.context = context;
 		this.adId = adId;
 		this.adContent = adContent;
@@ -19,7 +19,7 @@ class AdPreloader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AdManager.isCached(context, adId, adContent);
+			AdManager.reportAdShown(context, adId, adContent);
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 349);
 		}
