@@ -23,14 +23,14 @@ class AdRequestBuilder {
 	/**
 	 * The click on ad adId, which also asks for its detail; content is the ad's own "sd" value.
 	 */
-	static String buildAdidRequest(Context context, int adId, String content) {
+	static String buildClickRequest(Context context, int adId, String content) {
 		return build(context, "adid", "" + adId, "sd", content, "act", "click");
 	}
 
 	/**
 	 * The impression of ad adId.
 	 */
-	static String buildSdRequest(Context context, int adId, String content) {
+	static String buildShowRequest(Context context, int adId, String content) {
 		return build(context, "adid", "" + adId, "sd", content, "act", "show");
 	}
 
@@ -45,7 +45,7 @@ class AdRequestBuilder {
 	/**
 	 * The start-up report: the first and last run times and the last known location.
 	 */
-	static String buildLocationRequest(Context context, String firstTime,
+	static String buildStartUpRequest(Context context, String firstTime,
 			String lastTime, String latitude, String longitude, String extra) {
 		return build(context, "first", firstTime, "last", lastTime, "lat",
 				latitude, "lon", longitude, "ext", extra);

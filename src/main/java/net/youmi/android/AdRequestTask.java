@@ -9,22 +9,22 @@ import android.content.Context;
 class AdRequestTask implements Runnable {
 
 	private final Context context;
-    private final int adType;
-	private final String url;
-	private final int timeout;
+    private final int adId;
+	private final String value;
+	private final int code;
 
-	AdRequestTask(Context c, int adType,String url, int timeout) {
+	AdRequestTask(Context c, int adId,String value, int code) {
 		this.context = c;
-        this.adType = adType;
-		this.url = url;
-		this.timeout = timeout;
+        this.adId = adId;
+		this.value = value;
+		this.code = code;
 	}
 
 	@Override
 	public void run() {
 		try {
-            AdRequestor.sendAdAction(this.context, adType,this.url,
-                                                this.timeout);
+            AdRequestor.sendAdAction(this.context, adId,this.value,
+                                                this.code);
 		} catch (Exception e) {
 			AdLog.logErrorCode(e.getMessage(), 102);
 		}

@@ -6,38 +6,38 @@ package net.youmi.android;
 class AdRequestUrls {
 
     static String cachedAdUrl;
-    static String cachedDaUrl;
-    static String cachedSrcUrl;
-    static String cachedDeviceUrl;
-    static String cachedImeiUrl;
+    static String cachedEventUrl;
+    static String cachedClickUrl;
+    static String cachedShowUrl;
+    static String cachedStartUpUrl;
 
     /**
-     * Each build method reads a getter whose name differs from its own; for example, buildAdUrl
-     * reads getDaParam, which fills cachedAdUrl.
+     * Each build method is named after the request it serves, as are the getter it reads and the
+     * field that caches it; for example, buildAdUrl reads getAdUrl, which fills cachedAdUrl.
      */
-    static String buildAdUrl(String deviceParam) {
-        String baseUrl = getDaParam();
-        return appendParams(baseUrl, deviceParam);
+    static String buildAdUrl(String da) {
+        String baseUrl = getAdUrl();
+        return appendParams(baseUrl, da);
     }
 
-    static String buildDaUrl(String imeiParam) {
-        String baseUrl = getDeviceParam();
-        return appendParams(baseUrl, imeiParam);
+    static String buildEventUrl(String da) {
+        String baseUrl = getEventUrl();
+        return appendParams(baseUrl, da);
     }
 
-    static String buildSrcUrl(String adContent) {
-        String baseUrl = getSrcParam();
-        return appendParams(baseUrl, adContent);
+    static String buildClickUrl(String da) {
+        String baseUrl = getClickUrl();
+        return appendParams(baseUrl, da);
     }
 
-    static String buildDeviceUrl(String screenInfo) {
-        String baseUrl = getImeiParam();
-        return appendParams(baseUrl, screenInfo);
+    static String buildShowUrl(String da) {
+        String baseUrl = getShowUrl();
+        return appendParams(baseUrl, da);
     }
 
-    static String buildImeiUrl(String adUnitId) {
-        String baseUrl = getAdParam();
-        return appendParams(baseUrl, adUnitId);
+    static String buildStartUpUrl(String da) {
+        String baseUrl = getStartUpUrl();
+        return appendParams(baseUrl, da);
     }
 
     /**
@@ -60,31 +60,31 @@ class AdRequestUrls {
      * and the next call tries again. If decoding throws, the cached value is returned, which may
      * be null.
      */
-    static String getAdParam() {
-        if (cachedImeiUrl != null)
-            return cachedImeiUrl;
+    static String getStartUpUrl() {
+        if (cachedStartUpUrl != null)
+            return cachedStartUpUrl;
 
         try {
-            if (cachedImeiUrl == null) {
-                cachedImeiUrl = InputBarView.decryptHexString(StringTable.encodedI, StringTable.encodedJ);
-                cachedImeiUrl = cachedImeiUrl.trim();
-                if (cachedImeiUrl.length() == 0) {
-                    cachedImeiUrl = AdViewBuilder.decodeXor(StringTable.encodedI, StringTable.encodedJ);
+            if (cachedStartUpUrl == null) {
+                cachedStartUpUrl = InputBarView.decryptHexString(StringTable.encodedI, StringTable.encodedJ);
+                cachedStartUpUrl = cachedStartUpUrl.trim();
+                if (cachedStartUpUrl.length() == 0) {
+                    cachedStartUpUrl = AdViewBuilder.decodeXor(StringTable.encodedI, StringTable.encodedJ);
                 }
             }
-            if (cachedImeiUrl == null) {
+            if (cachedStartUpUrl == null) {
                 return "";
             }
-            return cachedImeiUrl;
+            return cachedStartUpUrl;
         } catch (Exception e) {
-            return cachedImeiUrl;
+            return cachedStartUpUrl;
         }
     }
 
     /**
      * Fills cachedAdUrl using the same decode, trim and fallback pattern.
      */
-    static String getDaParam() {
+    static String getAdUrl() {
         if (cachedAdUrl != null)
             return cachedAdUrl;
         try {
@@ -106,77 +106,77 @@ class AdRequestUrls {
     }
 
     /**
-     * Fills cachedSrcUrl using the same decode, trim and fallback pattern.
+     * Fills cachedClickUrl using the same decode, trim and fallback pattern.
      */
-    static String getSrcParam() {
-        if (cachedSrcUrl != null)
-            return cachedSrcUrl;
+    static String getClickUrl() {
+        if (cachedClickUrl != null)
+            return cachedClickUrl;
         try {
-            if (cachedSrcUrl == null) {
-                cachedSrcUrl = AdViewBuilder.decodeXor(StringTable.encodedE, StringTable.encodedO);
-                cachedSrcUrl = cachedSrcUrl.trim();
-                if (cachedSrcUrl.length() == 0) {
-                    cachedSrcUrl = InputBarView.decryptHexString(StringTable.encodedE, StringTable.encodedO);
+            if (cachedClickUrl == null) {
+                cachedClickUrl = AdViewBuilder.decodeXor(StringTable.encodedE, StringTable.encodedO);
+                cachedClickUrl = cachedClickUrl.trim();
+                if (cachedClickUrl.length() == 0) {
+                    cachedClickUrl = InputBarView.decryptHexString(StringTable.encodedE, StringTable.encodedO);
                 }
             }
 
-            if (cachedSrcUrl == null) {
+            if (cachedClickUrl == null) {
                 return "";
             }
 
-            return cachedSrcUrl;
+            return cachedClickUrl;
         } catch (Exception e) {
-            return cachedSrcUrl;
+            return cachedClickUrl;
         }
     }
 
     /**
-     * Fills cachedDaUrl using the same decode, trim and fallback pattern.
+     * Fills cachedEventUrl using the same decode, trim and fallback pattern.
      */
-    static String getDeviceParam() {
-        if (cachedDaUrl != null)
-            return cachedDaUrl;
+    static String getEventUrl() {
+        if (cachedEventUrl != null)
+            return cachedEventUrl;
 
         try {
-            if (cachedDaUrl == null) {
-                cachedDaUrl = ProgressController.xorDecode(StringTable.encodedC, ProgressController.encodedA);
-                cachedDaUrl = cachedDaUrl.trim();
-                if (cachedDaUrl.length() == 0) {
-                    cachedDaUrl = AdConfig.xorDecode(StringTable.encodedC, ProgressController.encodedA);
+            if (cachedEventUrl == null) {
+                cachedEventUrl = ProgressController.xorDecode(StringTable.encodedC, ProgressController.encodedA);
+                cachedEventUrl = cachedEventUrl.trim();
+                if (cachedEventUrl.length() == 0) {
+                    cachedEventUrl = AdConfig.xorDecode(StringTable.encodedC, ProgressController.encodedA);
                 }
             }
-            if(cachedDaUrl == null) {
+            if(cachedEventUrl == null) {
                 return "";
             }
-            return cachedDaUrl;
+            return cachedEventUrl;
 
         } catch(Exception e) {
-            return cachedDaUrl;
+            return cachedEventUrl;
         }
     }
 
     /**
-     * Fills cachedDeviceUrl using the same decode, trim and fallback pattern.
+     * Fills cachedShowUrl using the same decode, trim and fallback pattern.
      */
-    static String getImeiParam() {
-        if (cachedDeviceUrl != null)
-            return cachedDeviceUrl;
+    static String getShowUrl() {
+        if (cachedShowUrl != null)
+            return cachedShowUrl;
 
         try {
-            if (cachedDeviceUrl == null) {
-                cachedDeviceUrl = AdImageLoader.xorDecodeHex(StringTable.encodedG, ProgressController.encodedB);
-                cachedDeviceUrl = cachedDeviceUrl.trim();
-                if (cachedDeviceUrl.length() == 0) {
-                    cachedDeviceUrl = AdViewBuilder.decodeXor(StringTable.encodedG, ProgressController.encodedB);
+            if (cachedShowUrl == null) {
+                cachedShowUrl = AdImageLoader.xorDecodeHex(StringTable.encodedG, ProgressController.encodedB);
+                cachedShowUrl = cachedShowUrl.trim();
+                if (cachedShowUrl.length() == 0) {
+                    cachedShowUrl = AdViewBuilder.decodeXor(StringTable.encodedG, ProgressController.encodedB);
                 }
             }
 
-            if (cachedDeviceUrl == null) {
+            if (cachedShowUrl == null) {
                 return "";
             }
-            return cachedDeviceUrl;
+            return cachedShowUrl;
         } catch (Exception e) {
-            return cachedDeviceUrl;
+            return cachedShowUrl;
         }
 
 

@@ -19,7 +19,7 @@ class AdRequestor {
 	 * at once and skips the "Start app." log line. An empty reply or a parse error still logs that
 	 * line.
 	 */
-	static boolean sendStartUpLog(Context context, String publisherId, String appId, String versionName, String slotId, String externParams) {
+	static boolean sendStartUpLog(Context context, String firstTime, String lastTime, String latitude, String longitude, String extra) {
 		// -99 marks "no code read". It appears in the log line whenever the reply is empty or
 		// unparsable.
 		int resultCode = -99;
@@ -28,7 +28,7 @@ class AdRequestor {
 		try {
 			AdLog.logDebug("sendStartUpLog5");
 
-			String request = AdRequestUrls.buildImeiUrl(AdRequestBuilder.buildLocationRequest(context, publisherId, appId, versionName, slotId, externParams));
+			String request = AdRequestUrls.buildStartUpUrl(AdRequestBuilder.buildStartUpRequest(context, firstTime, lastTime, latitude, longitude, extra));
 			String responseContent = "";
 			try {
 				AdLog.logDebug("sendStartUpLog7");
@@ -63,11 +63,11 @@ class AdRequestor {
 	 * Unlike sendStartUpLog, a fetch failure does not return early. The reply stays "" and the
 	 * method returns false.
 	 */
-	static boolean sendAdAction(Context context, int publisherId, String request, int type) {
+	static boolean sendAdAction(Context context, int adId, String value, int code) {
 		PrefsReader.getExternInfo(context);
 		boolean isOk = false;
 		try {
-			String reqAddress = AdRequestUrls.buildDaUrl(AdRequestBuilder.buildEventRequest(context, publisherId, request, type));
+			String reqAddress = AdRequestUrls.buildEventUrl(AdRequestBuilder.buildEventRequest(context, adId, value, code));
 			String responseContent = "";
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);
@@ -137,22 +137,22 @@ class AdRequestor {
 							String clickUrl = JsonHelper.optNullableString(jObjData, "url");
 							String sdUrl = JsonHelper.optNullableString(jObjData, "sd");
 							// Defaults: type 1 and opentype 1 when the keys are absent.
-							int clickType = JsonHelper.optInt(jObjData, "type", 1);
-							// clickType and opentype are appended as digits. For example, type 2
+							int adType = JsonHelper.optInt(jObjData, "type", 1);
+							// type and opentype are appended as digits. For example, type 2
 							// and opentype 1 log "21" in the "Ad loaded." line.
-							strSuccessInfo += clickType;
-							int aria = 1;
-							aria = JsonHelper.optInt(jObjData, "opentype", aria);
-							strSuccessInfo += aria;
+							strSuccessInfo += adType;
+							int openType = 1;
+							openType = JsonHelper.optInt(jObjData, "opentype", openType);
+							strSuccessInfo += openType;
 
-							int retryInverval = -1;
-							retryInverval = JsonHelper.optInt(jObjData, "rqivsec", retryInverval);
+							int retryInterval = -1;
+							retryInterval = JsonHelper.optInt(jObjData, "rqivsec", retryInterval);
 							// Only a positive rqivsec replaces the retry interval. An absent key
 							// or 0 keeps the current setting.
-							if (retryInverval > 0) {
-								AdConfig.setRetryInterval(retryInverval);
+							if (retryInterval > 0) {
+								AdConfig.setRetryInterval(retryInterval);
 							}
-							AdData adData = AdData.create(context, adId, sdUrl, adText, clickUrl, imgUrl, clickType, aria);
+							AdData adData = AdData.create(context, adId, sdUrl, adText, clickUrl, imgUrl, adType, openType);
 							adResult.setAdData(adData);
 						} catch (Exception je) {
 							AdLog.logErrorCode(je.getMessage(), 166);
@@ -190,12 +190,12 @@ class AdRequestor {
 	 * A fetch failure is logged and falls through with an empty reply. The method then returns
 	 * false and logs "Ad showed." with -99.
 	 */
-	static boolean reportAdShown(Context context, int adId, String jValue) {
+	static boolean reportAdShown(Context context, int adId, String adContent) {
 		int resultCode = -99;
 		String strExternInfo = PrefsReader.getExternInfo(context);
 		boolean isOk = false;
 		try {
-			String reqAddress = AdRequestUrls.buildDeviceUrl(AdRequestBuilder.buildSdRequest(context, adId, jValue));
+			String reqAddress = AdRequestUrls.buildShowUrl(AdRequestBuilder.buildShowRequest(context, adId, adContent));
 			String responseContent = "";
 			try {
 				responseContent = HttpConnector.readResponseString(context, reqAddress);
@@ -225,19 +225,19 @@ class AdRequestor {
 	 * a missing "result". Otherwise it returns a result carrying the code and content, where
 	 * content is null on failure, a negative code or absent data.
 	 */
-	static AdLoadResult requestAdDetail(final Context context, int id, String info, OpenMode callback, ProgressListener listener) {
+	static AdLoadResult requestAdDetail(final Context context, int adId, String adContent, OpenMode openMode, ProgressListener listener) {
 		AdLoadResult resultObj = new AdLoadResult();
 		int resultCode = -99;
 		resultObj.setErrorCode(resultCode);
-		resultObj.setOpenMode(callback);
+		resultObj.setOpenMode(openMode);
 		AdContent adm = null;
 		// pic is 1 or 0 and appears only in the "Ad Clicked." log line.
 		int pic = PrefsReader.isPicEnabled(context) ? 1 : 0;
 		try {
-			String request = AdRequestUrls.buildSrcUrl(AdRequestBuilder.buildAdidRequest(context, id, info));
+			String request = AdRequestUrls.buildClickUrl(AdRequestBuilder.buildClickRequest(context, adId, adContent));
 			try {
 				if (listener != null) {
-					AdCore.getInstance().getController().getHelper().showConnecting(listener);
+					AdCore.getInstance().getController().getProgressNotifier().showConnecting(listener);
 				}
 			} catch (Exception e) {
 				AdLog.logErrorCode(e.getMessage(), 138);
@@ -247,7 +247,7 @@ class AdRequestor {
 			try {
 				// showReceiving is called even with a null listener, unlike showConnecting and
 				// showReceiveDone. Its exceptions are ignored.
-				AdCore.getInstance().getController().getHelper().showReceiving(listener);
+				AdCore.getInstance().getController().getProgressNotifier().showReceiving(listener);
 			} catch (Exception e) {
 			}
 
@@ -255,7 +255,7 @@ class AdRequestor {
 				responseContent = HttpConnector.readResponseString(context, request);
 				try {
 					if (listener != null) {
-						AdCore.getInstance().getController().getHelper().showReceiveDone(listener);
+						AdCore.getInstance().getController().getProgressNotifier().showReceiveDone(listener);
 					}
 				} catch (Exception e) {
 					AdLog.logErrorCode(e.getMessage(), 143);
@@ -507,7 +507,7 @@ class AdRequestor {
 		}
 		resultObj.setAd(adm);
 		resultObj.setErrorCode(resultCode);
-		resultObj.setOpenMode(callback);
+		resultObj.setOpenMode(openMode);
 		return buildAdResult(resultObj, resultCode, adm, pic);
 	}
 

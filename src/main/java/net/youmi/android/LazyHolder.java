@@ -11,7 +11,7 @@ class LazyHolder {
 	/**
 	 * Created on the first call; later calls return the same instance.
 	 */
-	ProgressNotifier getHelper() {
+	ProgressNotifier getProgressNotifier() {
 		if (helper == null) {
 			helper = new ProgressNotifier(this);
 		}
