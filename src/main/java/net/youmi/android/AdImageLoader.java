@@ -20,7 +20,7 @@ class AdImageLoader {
 	 * download. Exceptions are logged, not thrown.
 	 */
 	static void showImageAd(Context context, String url, Handler handler,
-			String tag, int timeout) {
+			String title, int type) {
 
 		try {
 			/* 运行Toast,提示正在读取 */
@@ -32,8 +32,8 @@ class AdImageLoader {
 			}
 
 			// 如果已经有了缓存，则直接显示缓存，否则重新下载
-			if (!tryOpenCachedImage(context, url, handler, tag, timeout)) {
-				loadAndShowImage(context, url, handler, tag);
+			if (!tryOpenCachedImage(context, url, handler, title, type)) {
+				loadAndShowImage(context, url, handler, title);
 			}
 		} catch (Exception e) {
 			AdLog.logError(e.getMessage());
@@ -45,11 +45,11 @@ class AdImageLoader {
 	 * dialog.
 	 */
 	static void loadAndShowImage(Context context, String url, Handler handler,
-			String tag) {
+			String title) {
 		try {
 			InputStream is = ImageCache.fetchFromNetwork(context, url, null);
 			Bitmap bmp = BitmapFactory.decodeStream(is);
-			showBitmap(context, bmp, handler, tag);
+			showBitmap(context, bmp, handler, title);
 		} catch (Exception e) {
 			AdLog.logError(e.getMessage());
 		}
@@ -64,9 +64,9 @@ class AdImageLoader {
 	 * @param handler
 	 */
 	static void showBitmap(Context context, Bitmap bmp, Handler handler,
-			String tag) {
+			String title) {
 		try {
-			ImageDialog.postImageDialog(context, bmp, handler, tag);
+			ImageDialog.postImageDialog(context, bmp, handler, title);
 		} catch (Exception e) {
 		}
 	}
@@ -77,12 +77,12 @@ class AdImageLoader {
 	 * occurs, so the caller downloads instead.
 	 */
 	static boolean tryOpenCachedImage(Context context, String url,
-			Handler handler, String tag, int timeout) {
+			Handler handler, String title, int type) {
 		try {
 			if (isExternalStorageMounted()) {
 
 				BitmapResult info = ImageCache.loadBitmapInfoByType(context,
-						url, timeout);
+						url, type);
 				if (info != null) {
 					if (info.loaded) {
 						if (info.bitmap != null || info.path != null) {
@@ -101,7 +101,7 @@ class AdImageLoader {
 								return true;
 							} else if (info.bitmap != null) {
 								Bitmap bmp = info.bitmap;
-								showBitmap(context, bmp, handler, tag);
+								showBitmap(context, bmp, handler, title);
 								return true;
 							}
 						}

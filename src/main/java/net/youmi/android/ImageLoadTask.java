@@ -12,22 +12,22 @@ class ImageLoadTask implements Runnable {
 	private final Context context;
 	private final String url;
 	private final Handler handler;
-	private final String tag;
-	private final int timeout;
+	private final String title;
+	private final int type;
 
-	ImageLoadTask(Context c, String url, Handler handler, String tag,
-			int timeout) {
+	ImageLoadTask(Context c, String url, Handler handler, String title,
+			int type) {
 		this.context = c;
 		this.url = url;
 		this.handler = handler;
-		this.tag = tag;
-		this.timeout = timeout;
+		this.title = title;
+		this.type = type;
 	}
 
 	@Override
 	public void run() {
 		try {
-			AdImageLoader.showImageAd(context, url, handler, tag, timeout);
+			AdImageLoader.showImageAd(context, url, handler, title, type);
 		} catch (Exception e) {
 			// do nothing;
 		}

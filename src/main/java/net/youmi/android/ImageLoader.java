@@ -9,10 +9,10 @@ import java.io.InputStream;
 
 class ImageLoader
 {
-	static String appKey;
-	static String appSecret;
-	static String channelId;
-	static String packageName;
+	static String smallIconUrl;
+	static String mediumIconUrl;
+	static String largeIconUrl;
+	static String xLargeIconUrl;
 	static Bitmap iconSmall;
 	static Bitmap iconMedium;
 	static Bitmap iconLarge;
@@ -22,29 +22,29 @@ class ImageLoader
 	 * Decodes once and caches. The hex decoder goes first, and xorDecodeHex only runs when its
 	 * trimmed result is empty. Exceptions are swallowed, so the result can be null.
 	 */
-	static String getAppKey()
+	static String getSmallIconUrl()
 	{
-		if (appKey != null)
+		if (smallIconUrl != null)
 		{
-			return appKey;
+			return smallIconUrl;
 		}
 
 		try
 		{
-			if (appKey == null)
+			if (smallIconUrl == null)
 			{
-				appKey = InputBarView.decryptHexString(StringTable.encodedS, StringTable.encodedT);
-				appKey = appKey.trim();
+				smallIconUrl = InputBarView.decryptHexString(StringTable.encodedS, StringTable.encodedT);
+				smallIconUrl = smallIconUrl.trim();
 
-				if (appKey.length() == 0)
+				if (smallIconUrl.length() == 0)
 				{
-					appKey = AdImageLoader.xorDecodeHex(StringTable.encodedS, StringTable.encodedT);
+					smallIconUrl = AdImageLoader.xorDecodeHex(StringTable.encodedS, StringTable.encodedT);
 				}
 			}
 
 			// The fallback result is not trimmed. Null is reported as "" but left uncached, so the
 			// next call decodes again.
-			if (appKey == null)
+			if (smallIconUrl == null)
 			{
 				return "";
 			}
@@ -53,33 +53,33 @@ class ImageLoader
 		{
 		}
 
-		return appKey;
+		return smallIconUrl;
 	}
 
 	/**
-	 * Same decode-and-cache rule as getAppKey, over encodedU and encodedV.
+	 * Same decode-and-cache rule as getSmallIconUrl, over encodedU and encodedV.
 	 */
-	static String getAppSecret()
+	static String getMediumIconUrl()
 	{
-		if (appSecret != null)
+		if (mediumIconUrl != null)
 		{
-			return appSecret;
+			return mediumIconUrl;
 		}
 
 		try
 		{
-			if (appSecret == null)
+			if (mediumIconUrl == null)
 			{
-				appSecret = InputBarView.decryptHexString(StringTable.encodedU, StringTable.encodedV);
-				appSecret = appSecret.trim();
+				mediumIconUrl = InputBarView.decryptHexString(StringTable.encodedU, StringTable.encodedV);
+				mediumIconUrl = mediumIconUrl.trim();
 
-				if (appSecret.length() == 0)
+				if (mediumIconUrl.length() == 0)
 				{
-					appSecret = AdImageLoader.xorDecodeHex(StringTable.encodedU, StringTable.encodedV);
+					mediumIconUrl = AdImageLoader.xorDecodeHex(StringTable.encodedU, StringTable.encodedV);
 				}
 			}
 
-			if (appSecret == null)
+			if (mediumIconUrl == null)
 			{
 				return "";
 			}
@@ -88,33 +88,33 @@ class ImageLoader
 		{
 		}
 
-		return appSecret;
+		return mediumIconUrl;
 	}
 
 	/**
-	 * Same decode-and-cache rule as getAppKey, over encodedW and encodedX.
+	 * Same decode-and-cache rule as getSmallIconUrl, over encodedW and encodedX.
 	 */
-	static String getChannelId()
+	static String getLargeIconUrl()
 	{
-		if (channelId != null)
+		if (largeIconUrl != null)
 		{
-			return channelId;
+			return largeIconUrl;
 		}
 
 		try
 		{
-			if (channelId == null)
+			if (largeIconUrl == null)
 			{
-				channelId = InputBarView.decryptHexString(StringTable.encodedW, StringTable.encodedX);
-				channelId = channelId.trim();
+				largeIconUrl = InputBarView.decryptHexString(StringTable.encodedW, StringTable.encodedX);
+				largeIconUrl = largeIconUrl.trim();
 
-				if (channelId.length() == 0)
+				if (largeIconUrl.length() == 0)
 				{
-					channelId = AdImageLoader.xorDecodeHex(StringTable.encodedW, StringTable.encodedX);
+					largeIconUrl = AdImageLoader.xorDecodeHex(StringTable.encodedW, StringTable.encodedX);
 				}
 			}
 
-			if (channelId == null)
+			if (largeIconUrl == null)
 			{
 				return "";
 			}
@@ -123,33 +123,33 @@ class ImageLoader
 		{
 		}
 
-		return channelId;
+		return largeIconUrl;
 	}
 
 	/**
-	 * Same decode-and-cache rule as getAppKey, over encodedY and encodedZ.
+	 * Same decode-and-cache rule as getSmallIconUrl, over encodedY and encodedZ.
 	 */
-	static String getPackageName()
+	static String getXLargeIconUrl()
 	{
-		if (packageName != null)
+		if (xLargeIconUrl != null)
 		{
-			return packageName;
+			return xLargeIconUrl;
 		}
 
 		try
 		{
-			if (packageName == null)
+			if (xLargeIconUrl == null)
 			{
-				packageName = InputBarView.decryptHexString(StringTable.encodedY, StringTable.encodedZ);
-				packageName = packageName.trim();
+				xLargeIconUrl = InputBarView.decryptHexString(StringTable.encodedY, StringTable.encodedZ);
+				xLargeIconUrl = xLargeIconUrl.trim();
 
-				if (packageName.length() == 0)
+				if (xLargeIconUrl.length() == 0)
 				{
-					packageName = AdImageLoader.xorDecodeHex(StringTable.encodedY, StringTable.encodedZ);
+					xLargeIconUrl = AdImageLoader.xorDecodeHex(StringTable.encodedY, StringTable.encodedZ);
 				}
 			}
 
-			if (packageName == null)
+			if (xLargeIconUrl == null)
 			{
 				return "";
 			}
@@ -158,7 +158,7 @@ class ImageLoader
 		{
 		}
 
-		return packageName;
+		return xLargeIconUrl;
 	}
 
 	/**
@@ -175,7 +175,7 @@ class ImageLoader
 			{
 				case 24:
 
-					imageUrl = getAppKey();
+					imageUrl = getSmallIconUrl();
 
 					if (iconSmall != null)
 					{
@@ -188,7 +188,7 @@ class ImageLoader
 
 				case 38:
 
-					imageUrl = getAppSecret();
+					imageUrl = getMediumIconUrl();
 
 					if (iconMedium != null)
 					{
@@ -201,7 +201,7 @@ class ImageLoader
 
 				case 48:
 
-					imageUrl = getChannelId();
+					imageUrl = getLargeIconUrl();
 
 					if (iconLarge != null)
 					{
@@ -214,7 +214,7 @@ class ImageLoader
 
 				case 64:
 
-					imageUrl = getPackageName();
+					imageUrl = getXLargeIconUrl();
 
 					if (iconXLarge != null)
 					{
@@ -227,7 +227,7 @@ class ImageLoader
 
 				default:
 
-					imageUrl = getChannelId();
+					imageUrl = getLargeIconUrl();
 
 					if (iconLarge != null)
 					{
@@ -345,11 +345,11 @@ class ImageLoader
 	/**
 	 * Starts a new unmanaged thread on every call; a failure to start is ignored.
 	 */
-	static void startDownload(Context context, String url, Handler clickHandler, String eventTracking, int bannerWidth)
+	static void startDownload(Context context, String url, Handler handler, String title, int type)
 	{
 		try
 		{
-			Thread imageDownload = new Thread(new ImageLoadTask(context, url, clickHandler, eventTracking, bannerWidth));
+			Thread imageDownload = new Thread(new ImageLoadTask(context, url, handler, title, type));
 
 			imageDownload.start();
 		}
