@@ -33,7 +33,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 
 	AnimationTarget currentTarget;
 
-	ArrayList transitionPool;
+	ArrayList<AnimationPair> transitionPool;
 
 	BitmapDrawable background;
 
@@ -41,13 +41,13 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 
 	Random random = new Random();
 
-	ArrayList effectAnimations;
+	ArrayList<Animation> effectAnimations;
 
 	int transitionCount = 0;
 
 	public AdAnimationContainer(Context context, AdView adview, Handler handler) {
 		super(context);
-		this.effectAnimations = new ArrayList(3);
+		this.effectAnimations = new ArrayList<Animation>(3);
 		this.pressed = false;
 		this.handler = handler;
 		this.adView = adview;
@@ -59,8 +59,8 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	 * the error is logged and the other slot is still added.
 	 */
 	void initViews(Context context) {
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
-				-1, adView.getAdH());
+		LayoutParams layoutparams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, adView.getAdH());
 		try {
 			contentViewA = new AdContainer(context, this, handler, 1);
 			addView(contentViewA, layoutparams);
@@ -118,12 +118,12 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 		if (currentTarget == null) {
 			currentTarget = contentViewA;
 		}
-		Object obj = null;
+		AdContainer next;
 		if (currentTarget.getTargetId() == 1)
-			obj = contentViewB;
+			next = contentViewB;
 		else
-			obj = contentViewA;
-		((AdContainer) (obj)).showAd(adData);
+			next = contentViewA;
+		next.showAd(adData);
 	}
 
 	private void setupClickListener() {
@@ -135,17 +135,17 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	 * The target then becomes current, so the next loadAd fills the other slot. A null target is
 	 * ignored.
 	 */
-	public void showAd(AnimationTarget animationpair) {
-		if (animationpair == null)
+	public void showAd(AnimationTarget target) {
+		if (target == null)
 			return;
 		setVisibility(View.VISIBLE);
-		AnimationPair animationpair1 = pickTransition();
-		if (animationpair.getTargetId() == 1)
-			contentViewB.onAnimationEnd(animationpair1.first);
+		AnimationPair transition = pickTransition();
+		if (target.getTargetId() == 1)
+			contentViewB.onAnimationEnd(transition.first);
 		else
-			contentViewA.onAnimationEnd(animationpair1.first);
-		animationpair.onAnimationStart(animationpair1.second);
-		currentTarget = animationpair;
+			contentViewA.onAnimationEnd(transition.first);
+		target.onAnimationStart(transition.second);
+		currentTarget = target;
 	}
 
 	public int getAdHeight() {
@@ -169,10 +169,9 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	}
 
 	/**
-	 * This returns adView.isAlive(). GifImageView.nextFrameDelay releases its decoder once this is
-	 * false.
+	 * GifImageView.nextFrameDelay releases its decoder once this is false.
 	 */
-	public boolean isGifAd() {
+	public boolean isAlive() {
 		return adView.isAlive();
 	}
 
@@ -216,7 +215,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	 */
 	Animation nextTransitionAnimation() {
 		if (effectAnimations == null)
-			effectAnimations = new ArrayList(3);
+			effectAnimations = new ArrayList<Animation>(3);
 		if (effectAnimations.size() <= 0) {
 			TranslateAnimation translateanimation = new TranslateAnimation(
 					0.0F, 10F, 0.0F, 0.0F);
@@ -225,11 +224,11 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 			translateanimation.setInterpolator(cycleinterpolator);
 			effectAnimations.add(translateanimation);
 			Animation animation = AnimationUtils.loadAnimation(getContext(),
-					0x010a0002);
+					android.R.anim.slide_in_left);
 			animation.setDuration(800L);
 			effectAnimations.add(animation);
 			Animation animation1 = AnimationUtils.loadAnimation(getContext(),
-					0x010a0003);
+					android.R.anim.slide_out_right);
 			animation1.setDuration(800L);
 			effectAnimations.add(animation1);
 		}
@@ -244,7 +243,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 		if (transitionIndex < 0 || transitionIndex >= i) {
 			return null;
 		}
-		return (Animation) effectAnimations.get(transitionIndex);
+		return effectAnimations.get(transitionIndex);
 	}
 
 	/**
@@ -287,7 +286,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 		// so these play in a fixed sequence. Only after that is a pooled entry picked at random.
 		try {
 			if (transitionPool == null) {
-				transitionPool = new ArrayList(10);
+				transitionPool = new ArrayList<AnimationPair>(10);
 			}
 			int count = transitionPool.size();
 			if (count < 10) {
@@ -303,7 +302,7 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 				return null;
 			}
 			int index = random.nextInt(transitionPool.size());
-			return (AnimationPair) transitionPool.get(index);
+			return transitionPool.get(index);
 		} catch (Exception exception) {
 			AdLog.logErrorCode(exception.getMessage(), 333);
 			return null;
@@ -406,15 +405,14 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	}
 
 	/**
-	 * Shrinks to and grows from the centre of the parent (pivot type 2 at 0.5). No duration is set
-	 * here.
+	 * Shrinks to and grows from the centre of the parent. No duration is set here.
 	 */
 	private AnimationPair createScaleTransition() {
 		try {
 			ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 0.0F, 1.0F,
-					0.0F, 2, 0.5F, 2, 0.5F);
+					0.0F, Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.5F);
 			ScaleAnimation scaleanimation1 = new ScaleAnimation(0.0F, 1.0F,
-					0.0F, 1.0F, 2, 0.5F, 2, 0.5F);
+					0.0F, 1.0F, Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.5F);
 			AnimationPair animationpair = new AnimationPair(scaleanimation,
 					scaleanimation1, false);
 			return animationpair;
@@ -585,7 +583,6 @@ class AdAnimationContainer extends RelativeLayout implements AdViewHost {
 	 * still goes to super so that the click listener fires.
 	 */
 	public boolean onTouchEvent(MotionEvent motionevent) {
-		motionevent.getAction();
 		switch (motionevent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;

@@ -7,6 +7,6 @@ interface  AdViewHost {
     int getTextColor();
     int getAdHeight();
     int getAdWidth();
-    boolean isGifAd();
+    boolean isAlive();
     void showAd(AnimationTarget target);
 }

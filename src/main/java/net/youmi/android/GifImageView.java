@@ -213,7 +213,7 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
                 return l;
             }
             // Once the host reports false, the decoder is released, and -1 ends playback for good.
-            if(!adView.isGifAd()) {
+            if(!adView.isAlive()) {
                 AdLog.logDebug("AdView had been destroyed");
                 try {
                     release();

@@ -42,7 +42,7 @@ public class GifTest extends SdkTest {
 		assertTrue(ExampleRun.idleUntil(() -> shown(view) == first, 3000));
 
 		app.pause().stop().destroy();
-		assertFalse(banner.container.isGifAd());
+		assertFalse(banner.container.isAlive());
 		Bitmap last = view.frameBitmap;
 		ExampleRun.idleUntil(() -> false, 800);
 		assertSame(last, view.frameBitmap);
