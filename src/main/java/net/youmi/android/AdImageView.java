@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -65,7 +66,7 @@ class AdImageView extends ImageView
   public void onAnimationStart(Animation paramAnimation)
   {
     this.hideOnEnd = false;
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     try
     {
       if (paramAnimation != null)
@@ -98,7 +99,7 @@ class AdImageView extends ImageView
     {
       if (this.hideOnEnd)
       {
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (this.callback != null)
           this.callback.hide();
       }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,11 +20,11 @@ import java.util.ArrayList;
 class AdViewBuilder
 {
   static final int titleColor = Color.rgb(38, 118, 166);
-  static final LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(-1, -2);
-  static final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2, -2);
-  static final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
-  static final LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(-1, -2);
-  static final LinearLayout.LayoutParams gravityParams = new LinearLayout.LayoutParams(-2, -2);
+  static final LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+  static final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+  static final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+  static final LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+  static final LinearLayout.LayoutParams gravityParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
   static String labelPrefix = "";
   static String labelSuffix = "";
   static String linkPrefix = "";
@@ -37,13 +38,13 @@ class AdViewBuilder
       if (paramAdContent == null)
         return null;
       ScrollView localScrollView = new ScrollView(paramContext);
-      localScrollView.setBackgroundColor(-1);
+      localScrollView.setBackgroundColor(Color.WHITE);
       matchWidthParams.setMargins(0, 12, 0, 0);
       wrapParams.setMargins(0, 12, 0, 0);
       LinearLayout localLinearLayout = new LinearLayout(paramContext);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       localLayoutParams.setMargins(12, 2, 12, 2);
-      localLinearLayout.setOrientation(1);
+      localLinearLayout.setOrientation(LinearLayout.VERTICAL);
       localScrollView.addView(localLinearLayout, localLayoutParams);
       View localView1 = createTitleView(paramContext, paramAdContent);
       if (localView1 != null)
@@ -140,13 +141,13 @@ class AdViewBuilder
       if ((paramAdContent.getLocations() != null) && (paramAdContent.getLocations().size() > 0))
       {
         sectionParams.setMargins(0, 12, 0, 0);
-        gravityParams.gravity = 3;
+        gravityParams.gravity = Gravity.LEFT;
         LinearLayout localLinearLayout = new LinearLayout(paramContext);
-        localLinearLayout.setOrientation(1);
+        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
         ArrayList<AdLocation> localArrayList1 = paramAdContent.getLocations();
         TextView localTextView1 = new TextView(paramContext);
-        applyStyle(localTextView1, -1, titleColor, 17.0F, "");
-        localTextView1.setGravity(17);
+        applyStyle(localTextView1, Color.WHITE, titleColor, 17.0F, "");
+        localTextView1.setGravity(Gravity.CENTER);
         localLinearLayout.addView(localTextView1);
         for (int i = 0; i < localArrayList1.size(); i++)
         {
@@ -155,7 +156,7 @@ class AdViewBuilder
             AdLocation location = localArrayList1.get(i);
             TextView localTextView2 = new TextView(paramContext);
             String title = location.getTitle();
-            applyTextStyle(localTextView2, -16777216, 14.5F, title);
+            applyTextStyle(localTextView2, Color.BLACK, 14.5F, title);
             String latitude = location.getLatitude();
             String longitude = location.getLongitude();
             paramStringBuilder.delete(0, paramStringBuilder.length());
@@ -177,7 +178,7 @@ class AdViewBuilder
             AdLog.logErrorCode(localException1.getMessage(), 291);
           }
         }
-        localLinearLayout.setGravity(17);
+        localLinearLayout.setGravity(Gravity.CENTER);
         return localLinearLayout;
       }
       return null;
@@ -201,10 +202,10 @@ class AdViewBuilder
         return null;
       ArrayList<DownloadInfo> localArrayList = paramAdContent.getDownloads();
       LinearLayout localLinearLayout = new LinearLayout(paramContext);
-      localLinearLayout.setOrientation(1);
+      localLinearLayout.setOrientation(LinearLayout.VERTICAL);
       TextView localTextView = new TextView(paramContext);
-      applyStyle(localTextView, -1, titleColor, 17.0F, "");
-      localTextView.setGravity(17);
+      applyStyle(localTextView, Color.WHITE, titleColor, 17.0F, "");
+      localTextView.setGravity(Gravity.CENTER);
       localLinearLayout.addView(localTextView);
       for (int i = 0; i < localArrayList.size(); i++)
       {
@@ -253,10 +254,10 @@ class AdViewBuilder
       if ((paramAdContent.getWaps() != null) && (paramAdContent.getWaps().size() > 0))
       {
         LinearLayout localLinearLayout = new LinearLayout(paramContext);
-        localLinearLayout.setOrientation(1);
+        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView localTextView = new TextView(paramContext);
-        applyStyle(localTextView, -1, titleColor, 17.0F, "");
-        localTextView.setGravity(17);
+        applyStyle(localTextView, Color.WHITE, titleColor, 17.0F, "");
+        localTextView.setGravity(Gravity.CENTER);
         localLinearLayout.addView(localTextView, itemParams);
         ArrayList<AdItemInfo> localArrayList = paramAdContent.getWaps();
         for (int i = 0; i < localArrayList.size(); i++)
@@ -267,8 +268,7 @@ class AdViewBuilder
             if (localAdItemInfo != null)
             {
               TextView localTextView2 = new TextView(paramContext);
-              int j = Color.rgb(0, 0, 255);
-              localTextView2.setTextColor(j);
+              localTextView2.setTextColor(Color.BLUE);
               paramStringBuilder.delete(0, paramStringBuilder.length());
               paramStringBuilder.append("");
               paramStringBuilder.append(localAdItemInfo.getTitle());
@@ -328,10 +328,10 @@ class AdViewBuilder
         return null;
       TextView localTextView = new TextView(paramContext);
       localTextView.setTextSize(18.0F);
-      localTextView.setTextColor(-16777216);
+      localTextView.setTextColor(Color.BLACK);
       String str = "\n" + paramAdContent.getTitle() + "\n";
       localTextView.setText(str);
-      localTextView.setGravity(17);
+      localTextView.setGravity(Gravity.CENTER);
       return localTextView;
     }
     catch (Exception localException)
@@ -351,7 +351,7 @@ class AdViewBuilder
         return null;
       TextView localTextView = new TextView(paramContext);
       localTextView.setTextSize(15.0F);
-      localTextView.setTextColor(-16777216);
+      localTextView.setTextColor(Color.BLACK);
       String str = paramAdContent.getContent().replace("\r", "");
       localTextView.setText(str);
       return localTextView;
@@ -371,11 +371,11 @@ class AdViewBuilder
         return null;
       if ((paramAdContent.getContactWays() == null) && (paramAdContent.getExtraContactWays() == null))
         return null;
-      int i = -16777216;
+      int i = Color.BLACK;
       int j = Color.rgb(189, 222, 232);
       float f = 16.0F;
       LinearLayout localLinearLayout = new LinearLayout(paramContext);
-      localLinearLayout.setOrientation(1);
+      localLinearLayout.setOrientation(LinearLayout.VERTICAL);
       boolean bool = false;
       if (paramAdContent.getContactWays() != null)
       {
@@ -384,8 +384,8 @@ class AdViewBuilder
           if (paramAdContent.getContactWays().size() > 0)
           {
             TextView localTextView4 = new TextView(paramContext);
-            applyStyle(localTextView4, -1, titleColor, 17.0F, "");
-            localTextView4.setGravity(17);
+            applyStyle(localTextView4, Color.WHITE, titleColor, 17.0F, "");
+            localTextView4.setGravity(Gravity.CENTER);
             localLinearLayout.addView(localTextView4, itemParams);
             bool = true;
             ArrayList<AdViewState> localArrayList2 = paramAdContent.getContactWays();
@@ -401,12 +401,12 @@ class AdViewBuilder
                 {
                   RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
                   TextView localTextView8 = new TextView(paramContext);
-                  localTextView8.setTextColor(-16777216);
+                  localTextView8.setTextColor(Color.BLACK);
                   String str1 = localAdViewState.getNumber();
                   String str2 = localAdViewState.getSmsBody();
                   localTextView8.setText(str1);
-                  RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-                  localLayoutParams1.addRule(9);
+                  RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                  localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                   int i4 = 1;
                   int i5 = 2;
                   localTextView8.setId(i4);
@@ -428,8 +428,8 @@ class AdViewBuilder
                     localTextView9.setOnClickListener(localDialClickListener);
                     localTextView9.setClickable(true);
                     localTextView9.setId(i5);
-                    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-                    localLayoutParams2.addRule(1, i4);
+                    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    localLayoutParams2.addRule(RelativeLayout.RIGHT_OF, i4);
                     localLayoutParams2.setMargins(12, 0, 0, 0);
                     localRelativeLayout1.addView(localTextView9, localLayoutParams2);
                   }
@@ -443,8 +443,8 @@ class AdViewBuilder
                     localTextView7.setText(Html.fromHtml(paramStringBuilder.toString()));
                     SmsClickListener localSmsClickListener = new SmsClickListener(str1, str2, paramContext);
                     localTextView7.setOnClickListener(localSmsClickListener);
-                    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-                    localLayoutParams3.addRule(1, i5);
+                    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    localLayoutParams3.addRule(RelativeLayout.RIGHT_OF, i5);
                     localLayoutParams3.setMargins(12, 0, 0, 0);
                     localRelativeLayout1.addView(localTextView7, localLayoutParams3);
                   }
@@ -473,8 +473,8 @@ class AdViewBuilder
             if (!bool)
             {
               TextView localTextView3 = new TextView(paramContext);
-              localTextView3.setGravity(17);
-              applyStyle(localTextView3, -1, titleColor, 17.0F, "");
+              localTextView3.setGravity(Gravity.CENTER);
+              applyStyle(localTextView3, Color.WHITE, titleColor, 17.0F, "");
               localLinearLayout.addView(localTextView3, itemParams);
             }
           }
@@ -490,7 +490,7 @@ class AdViewBuilder
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
-              localTextView1.setTextColor(-16777216);
+              localTextView1.setTextColor(Color.BLACK);
               localTextView1.setText(localAdItem.getFax());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }
@@ -508,7 +508,7 @@ class AdViewBuilder
               localLinearLayout.addView(localTextView3, itemParams);
               TableRow localTableRow = new TableRow(paramContext);
               TextView localTextView1 = new TextView(paramContext);
-              localTextView1.setTextColor(-16777216);
+              localTextView1.setTextColor(Color.BLACK);
               localTextView1.setText(localAdItem.getMsn());
               localTableRow.addView(localTextView1);
               localLinearLayout.addView(localTableRow, matchWidthParams);
@@ -526,7 +526,7 @@ class AdViewBuilder
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
-              localTextView1.setTextColor(-16777216);
+              localTextView1.setTextColor(Color.BLACK);
               localTextView1.setText(localAdItem.getQq());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }
@@ -543,7 +543,7 @@ class AdViewBuilder
               applyStyle(localTextView6, i, j, f, "");
               localLinearLayout.addView(localTextView6, itemParams);
               TextView localTextView1 = new TextView(paramContext);
-              localTextView1.setTextColor(-16777216);
+              localTextView1.setTextColor(Color.BLACK);
               localTextView1.setText(localAdItem.getEmail());
               localLinearLayout.addView(localTextView1, matchWidthParams);
             }

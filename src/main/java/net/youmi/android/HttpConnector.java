@@ -1,6 +1,7 @@
 package net.youmi.android;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -66,7 +67,7 @@ class HttpConnector
 
 			// Without ACCESS_NETWORK_STATE the network cannot be inspected, so this connects
 			// directly and leaves the network type unset.
-			if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1)
+			if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_DENIED)
 			{
 				return (HttpURLConnection) url.openConnection();
 			}
@@ -88,8 +89,8 @@ class HttpConnector
 				return null;
 			}
 
-			// Type 0 is mobile. Any other type is recorded as "wifi" and goes without a proxy.
-			if (networkinfo.getType() != 0)
+			// Any type but mobile is recorded as "wifi" and goes without a proxy.
+			if (networkinfo.getType() != ConnectivityManager.TYPE_MOBILE)
 			{
 				DeviceInfo.setNetworkType("wifi");
 

@@ -114,7 +114,7 @@ class InputBarView extends TableLayout{
 
 			int buttonId = 2;
 			button = new Button(getContext());
-			button.setBackgroundResource(17301583);
+			button.setBackgroundResource(android.R.drawable.ic_menu_search);
 			button.setId(buttonId);
 			button.setOnClickListener(new SearchClickListener(this));
 

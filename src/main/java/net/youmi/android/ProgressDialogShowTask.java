@@ -17,7 +17,7 @@ class ProgressDialogShowTask implements Runnable
 
 	/**
 	 * Replaces holder.progressDialog, which the set and increment tasks read, so it must run
-	 * before them. Style 1 is the horizontal bar those tasks drive. Not cancelable, so only the
+	 * before them. Its horizontal bar is what those tasks drive. Not cancelable, so only the
 	 * button closes it.
 	 */
 	public void run()
@@ -30,7 +30,7 @@ class ProgressDialogShowTask implements Runnable
 			this.holder.progressDialog.setMessage("正在加载");
 			this.holder.progressDialog.setIndeterminate(false);
 			this.holder.progressDialog.setCancelable(false);
-			this.holder.progressDialog.setProgressStyle(1);
+			this.holder.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 			this.holder.progressDialog.setButton(this.buttonText, new DialogClickListener(this));
 			this.holder.progressDialog.show();

@@ -19,7 +19,7 @@ class ToastTask
     try
     {
       String str = "";
-      Toast.makeText(this.context, str, 0).show();
+      Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
     }
     catch (Exception localException)
     {
