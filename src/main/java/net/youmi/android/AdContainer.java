@@ -25,7 +25,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
      * -1 means no type. pendingType is set at animation start and cleared at animation end, so
      * startAnimation2 reaches a child only between those two callbacks.
      */
-    int adType = -1;
+    int position = -1;
     private int pendingType = -1;
     int currentType = -1;
 
@@ -33,10 +33,10 @@ class AdContainer extends LinearLayout implements AnimationTarget {
     Handler handler;
 
 
-	AdContainer(Context context, AdViewHost config, Handler handler, int type) {
+	AdContainer(Context context, AdViewHost config, Handler handler, int position) {
 		super(context);
 		this.handler = handler;
-		init(context, config,type);
+		init(context, config,position);
 	}
 
 	@Override
@@ -96,9 +96,9 @@ class AdContainer extends LinearLayout implements AnimationTarget {
         this.pendingType = -1;
 	}
 
-	public void init(Context context, AdViewHost config, int type) {
+	public void init(Context context, AdViewHost config, int position) {
 		this.config = config;
-        this.adType = type;
+        this.position = position;
 		int h = this.config.getAdHeight();
 		// Every child gets full width and the host's ad height.
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, h);
@@ -250,7 +250,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
 
     @Override
     public int getTargetId() {
-        return this.adType;
+        return this.position;
     }
 
     void hide() {

@@ -23,7 +23,7 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
 
     Paint paint;
 
-    private int frameIndex;
+    private int position;
 
     boolean stopped;
 
@@ -31,26 +31,26 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
 
     Handler handler;
 
-    AdContainer animationTarget;
+    AdContainer container;
 
     GifDecoder decoder;
 
-    private ArrayList animations;
+    private ArrayList<GifTicker> tickers;
 
     /**
-     * frameIndex stores the slot id passed as i, and getTargetId returns it.
+     * getTargetId returns the position passed in, as the other content views do.
      */
-    public GifImageView(Context context, AdViewHost adviewhost, AdContainer animationcontainer, Handler handler1, int i) {
+    public GifImageView(Context context, AdViewHost adviewhost, AdContainer container, Handler handler1, int position) {
         super(context);
-        frameIndex = -1;
+        this.position = -1;
         decoder = new GifDecoder();
-        animations = new ArrayList(50);
+        tickers = new ArrayList<GifTicker>(50);
         paint = new Paint();
         stopped = false;
         running = false;
         handler = handler1;
-        animationTarget = animationcontainer;
-        setup(context, adviewhost, i);
+        this.container = container;
+        setup(context, adviewhost, position);
     }
 
     /**
@@ -99,17 +99,17 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
                 return;
             }
             setVisibility(View.GONE);
-            if (animationTarget != null) {
-                animationTarget.hide();
+            if (container != null) {
+                container.hide();
             }
         } catch(Exception exception) {
 
         }
     }
 
-    public void setup(Context context, AdViewHost adviewhost, int i) {
+    public void setup(Context context, AdViewHost adviewhost, int position) {
         adView = adviewhost;
-        frameIndex = i;
+        this.position = position;
     }
 
     /**
@@ -163,16 +163,16 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
     void stopAnimations() {
         int i;
         try {
-            if (animations == null) {
+            if (tickers == null) {
                 return;
             }
-            for (i = 0; i < animations.size(); i++) {
-                ((GifTicker) animations.get(i)).stop();
+            for (i = 0; i < tickers.size(); i++) {
+                tickers.get(i).stop();
             }
             // Each start adds a ticker that is stopped here but kept. The list is emptied only
             // when it exceeds 500 entries.
-            if (animations.size() > 500)
-                animations.clear();
+            if (tickers.size() > 500)
+                tickers.clear();
         } catch(Exception exception) {
 
         }
@@ -195,11 +195,11 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
     void startAnimations() {
         stopAnimations();
         try {
-            if(animations == null) {
-                animations = new ArrayList();
+            if(tickers == null) {
+                tickers = new ArrayList<GifTicker>();
             }
             GifTicker gifticker = new GifTicker();
-            animations.add(gifticker);
+            tickers.add(gifticker);
             gifticker.start(this);
         } catch(Exception exception) {
         }
@@ -268,7 +268,7 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
     }
 
     public int getTargetId() {
-        return frameIndex;
+        return position;
     }
 
     public void destroy() {
