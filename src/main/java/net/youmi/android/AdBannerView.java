@@ -153,7 +153,7 @@ class AdBannerView extends RelativeLayout implements AnimationTarget {
     }
 
     @Override
-    public void startAnimation2(Animation animation) {
+    public void playAnimation(Animation animation) {
         try {
             startAnimation(animation);
         } catch (Exception e) {

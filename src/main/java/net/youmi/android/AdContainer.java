@@ -23,7 +23,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
 
     /**
      * -1 means no type. pendingType is set at animation start and cleared at animation end, so
-     * startAnimation2 reaches a child only between those two callbacks.
+     * playAnimation reaches a child only between those two callbacks.
      */
     int position = -1;
     private int pendingType = -1;
@@ -62,7 +62,7 @@ class AdContainer extends LinearLayout implements AnimationTarget {
         } catch (Exception e) {
 
         }
-        // Remembered here so that onAnimationEnd and startAnimation2 act on the child that
+        // Remembered here so that onAnimationEnd and playAnimation act on the child that
         // started, even if currentType changes in the meantime.
         this.pendingType = this.currentType;
 
@@ -227,21 +227,21 @@ class AdContainer extends LinearLayout implements AnimationTarget {
 	}
 
 	@Override
-	public void startAnimation2(Animation a) {
+	public void playAnimation(Animation a) {
 
         // Does nothing while pendingType is -1, that is, outside a start/end animation pair.
         switch(this.pendingType) {
         case 0:
-            this.gifAdView.startAnimation2(a);
+            this.gifAdView.playAnimation(a);
             break;
         case 1:
-            this.textAdView.startAnimation2(a);
+            this.textAdView.playAnimation(a);
             break;
         case 2:
-            this.imageAdView.startAnimation2(a);
+            this.imageAdView.playAnimation(a);
             break;
         case 3:
-            this.iconAdView.startAnimation2(a);
+            this.iconAdView.playAnimation(a);
             break;
         default:
             break;

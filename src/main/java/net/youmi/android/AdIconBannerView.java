@@ -181,7 +181,7 @@ class AdIconBannerView extends RelativeLayout implements AnimationTarget {
     }
 
     @Override
-    public void startAnimation2(Animation animation) {
+    public void playAnimation(Animation animation) {
         try {
             startAnimation(animation);
         } catch (Exception e) {

@@ -51,7 +51,7 @@ class AdImageView extends ImageView
   }
 
   @Override
-  public void startAnimation2(Animation paramAnimation)
+  public void playAnimation(Animation paramAnimation)
   {
     try
     {

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 interface AnimationTarget {
     void onAnimationStart(Animation animation);
 
-    void startAnimation2(Animation animation);
+    void playAnimation(Animation animation);
 
     int getTargetId();
 }

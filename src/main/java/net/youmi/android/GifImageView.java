@@ -154,7 +154,7 @@ class GifImageView extends ImageView implements AnimationTarget, FrameDelaySourc
         return false;
     }
 
-    public void startAnimation2(Animation animation) {
+    public void playAnimation(Animation animation) {
         try {
             startAnimation(animation);
         } catch (Exception exception) { }
