@@ -19,17 +19,17 @@ class AdRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		long now = 0;
-		int iterate = 0;
-		int p1 = 0;
-		int p2 = 0;
-		int p3 = 0;
+		int passes = 0;
+		int visiblePasses = 0;
+		int hiddenPasses = 0;
+		int pausedPasses = 0;
 		while (view.running) {
 			try {
-				iterate++;
+				passes++;
 				if (view.active) {
 					AdLog.logInfo("running.");
 					if (view.getVisibility() == View.VISIBLE) {
-						p1++;
+						visiblePasses++;
                         view.nextDelay = AdManager.requestAd(view.getContext(),
                                                              view);
 
@@ -37,10 +37,10 @@ class AdRefreshTask implements Runnable {
                         // A hidden view sends no request, and the next delay becomes 30000 ms (30
                         // s).
                         view.nextDelay = 30000;
-						p2++;
+						hiddenPasses++;
 					}
 				} else {
-					p3++;
+					pausedPasses++;
 					AdLog.logDebug("pause");
 					now = System.currentTimeMillis();
                     view.nextDelay = AdManager.computeRetryDelay(now);
@@ -49,10 +49,10 @@ class AdRefreshTask implements Runnable {
 
 					// Every 50th pass logs the counters: visible requests, hidden passes, paused
 					// passes and total passes.
-					if (iterate % 50 == 0) {
-						String tag = "" + p1 + "." + p2 + "." + p3 + "."
-								+ iterate + "."
-                         + (Thread.currentThread().getId() + p1);
+					if (passes % 50 == 0) {
+						String tag = "" + visiblePasses + "." + hiddenPasses + "." + pausedPasses + "."
+								+ passes + "."
+                         + (Thread.currentThread().getId() + visiblePasses);
 						AdLog.logInfo(tag);
 					}
 				} catch (Exception ee) {
