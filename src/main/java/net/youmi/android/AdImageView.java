@@ -12,7 +12,7 @@ class AdImageView extends ImageView
   implements AnimationTarget
 {
   AdViewHost slot;
-  int index = -1;
+  int position = -1;
   boolean hideOnEnd = false;
   AdContainer callback;
 
@@ -112,7 +112,7 @@ class AdImageView extends ImageView
   public void setup(Context paramContext, AdViewHost paramAdViewHost, int paramInt)
   {
     this.slot = paramAdViewHost;
-    this.index = paramInt;
+    this.position = paramInt;
     ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
     setScaleType(localScaleType);
     int height = 48;
@@ -129,7 +129,7 @@ class AdImageView extends ImageView
   @Override
   public int getTargetId()
   {
-    return this.index;
+    return this.position;
   }
 
   public void onClose()

@@ -29,7 +29,7 @@ class AdLoadResult {
         errorCode = code;
     }
 
-    void setOpenMode(OpenMode OpenMode) {
-        openMode = OpenMode;
+    void setOpenMode(OpenMode mode) {
+        openMode = mode;
     }
 }

@@ -25,11 +25,11 @@ class AdLog {
 	static void logException(Exception e) {
 	}
 
-	static void logError(String tag) {
+	static void logError(String msg) {
 		try {
 			String logTag = LOG_TAG;
 			if (Log.isLoggable(logTag, Log.ERROR)) {
-				Log.e(logTag, tag);
+				Log.e(logTag, msg);
 			}
 		} catch (Exception e) {
 
@@ -40,31 +40,31 @@ class AdLog {
 	 * The code is prefixed to the message: code 228 with "boom" gives "[228]boom". Output appears
 	 * only if the tag is loggable at ERROR.
 	 */
-	static void logErrorCode(String tag, int code) {
+	static void logErrorCode(String msg, int code) {
 		try {
 			String logTag = LOG_TAG;
 			if (Log.isLoggable(logTag, Log.ERROR)) {
-				String msg = "[" + code + "]" + tag;
-				Log.e(logTag, msg);
+				String line = "[" + code + "]" + msg;
+				Log.e(logTag, line);
 			}
 		} catch (Exception e) {
 
 		}
 	}
 
-	static void logInfo(String tag) {
-		logTagged(tag, LOG_TAG);
+	static void logInfo(String msg) {
+		logTagged(msg, LOG_TAG);
 	}
 
 	/**
 	 * Uses the caller's tag instead of LOG_TAG. Exceptions are swallowed so logging never throws
 	 * into the caller.
 	 */
-	static void logTagged(String tag, String who) {
+	static void logTagged(String msg, String tag) {
 		try {
-			String logTag = who;
+			String logTag = tag;
 			if (Log.isLoggable(logTag, Log.INFO)) {
-				Log.i(logTag, tag);
+				Log.i(logTag, msg);
 			}
 		} catch (Exception e) {
 
